@@ -1,0 +1,123 @@
+package cn.lantaria.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
+
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.pojo.Group;
+import cn.lantaria.pojo.MapMarker;
+import cn.lantaria.pojo.MarkerGroup;
+import cn.lantaria.pojo.Vehicle;
+import cn.shandong318.monitor.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 分组页面：车辆分组和标注分组
+ */
+public class EXTabFenZuFm extends Fragment {
+
+	private ExpandableListView listView;
+
+	private final List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
+
+	private final List<List<Map<String, String>>> childData = new ArrayList<List<Map<String, String>>>();
+
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshSheBeiFenZu();
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.ex_tab_fenzu, container, false);
+		listView = (ExpandableListView) view.findViewById(R.id.fenzu_list);
+		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+				Map<String, String> child = childData.get(groupPosition).get(childPosition);
+				EXRootActivity root = (EXRootActivity) getActivity();
+				root.showJianKong();
+				int itemId = Integer.parseInt(child.get("id"));
+				if ("s".equals(child.get("type"))) {
+					root.jiankongFm.showSheBeiInfo1(itemId);
+				} else {
+					root.jiankongFm.showBiaoZhuInfo(itemId);
+				}
+				return true;
+			}
+		});
+		getActivity().registerReceiver(receiver, new IntentFilter("cn.lantaria.vhc.fenzu.refresh"));
+		refreshSheBeiFenZu();
+		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
+		listView = null;
+	}
+
+	/** 刷新车辆分组 */
+	public void refreshSheBeiFenZu() {
+		rebuild();
+	}
+
+	/** 刷新标注分组 */
+	public void refreshBiaoZhuFenZu() {
+		rebuild();
+	}
+
+	private void rebuild() {
+		if (listView == null) {
+			return;
+		}
+		groupData.clear();
+		childData.clear();
+		for (Group g : EXData.shebei_tree_data) {
+			List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+			for (Vehicle v : g.getList()) {
+				children.add(item(v.getName(), "s", v.getId()));
+			}
+			groupData.add(item(g.getName() + " (" + g.getOnlines() + "/" + g.getTotal() + ")", "g", 0));
+			childData.add(children);
+		}
+		for (MarkerGroup mg : EXData.biaozhu_tree_data) {
+			List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+			for (MapMarker m : mg.getList()) {
+				children.add(item(m.getName(), "m", m.getId()));
+			}
+			groupData.add(item(mg.getName(), "g", 0));
+			childData.add(children);
+		}
+		String[] from = { "name" };
+		int[] to = { android.R.id.text1 };
+		listView.setAdapter(new SimpleExpandableListAdapter(getActivity(), groupData,
+				android.R.layout.simple_expandable_list_item_1, from, to, childData,
+				android.R.layout.simple_list_item_1, from, to));
+	}
+
+	private static Map<String, String> item(String name, String type, Integer id) {
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("name", name);
+		m.put("type", type);
+		m.put("id", String.valueOf(id));
+		return m;
+	}
+}

@@ -1,0 +1,5 @@
+package cn.lantaria.pojo;
+
+/** 设防 (list element type only) */
+public class SheFangBean {
+}

@@ -1,0 +1,5 @@
+package cn.lantaria.pojo;
+
+/** 车辆类型 (list element type only) */
+public class VhcTypes {
+}

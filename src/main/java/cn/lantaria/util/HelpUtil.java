@@ -1,0 +1,163 @@
+package cn.lantaria.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.lantaria.data.EXData;
+import cn.shandong318.monitor.R;
+
+/**
+ * 工具方法: JSON key readers that fall back to a default when the key is missing or unusable,
+ * id-list helpers, number and date formatting, and the app's notice.
+ */
+public class HelpUtil {
+
+	private static final String CHANNEL_ID = "lantaria_notice";
+	private static final int NOTICE_ID = 1;
+
+	/** The text as a JSON object, or null when it is not one. */
+	public static JSONObject getJSONObject(String text) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			return new JSONObject(text);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	private static boolean missing(JSONObject jo, String key) {
+		return jo == null || key == null || !jo.has(key) || jo.isNull(key);
+	}
+
+	/** The array under key, or null when missing or not an array. */
+	public static JSONArray convertArrayKey(JSONObject jo, String key) {
+		return missing(jo, key) ? null : jo.optJSONArray(key);
+	}
+
+	public static int convertIntKey(JSONObject jo, String key) {
+		return convertIntKey(jo, key, 0);
+	}
+
+	public static int convertIntKey(JSONObject jo, String key, int def) {
+		return missing(jo, key) ? def : jo.optInt(key, def);
+	}
+
+	/** "" when missing or null. */
+	public static String convertStrKey(JSONObject jo, String key) {
+		return missing(jo, key) ? "" : jo.optString(key, "");
+	}
+
+	public static Float convertFloatKey(JSONObject jo, String key) {
+		return missing(jo, key) ? 0f : (float) jo.optDouble(key, 0);
+	}
+
+	public static double convertDoubleKey(JSONObject jo, String key) {
+		return missing(jo, key) ? 0 : jo.optDouble(key, 0);
+	}
+
+	public static Long convertLongKey(JSONObject jo, String key) {
+		return missing(jo, key) ? 0L : jo.optLong(key, 0L);
+	}
+
+	public static boolean convertBooleanKey(JSONObject jo, String key) {
+		return !missing(jo, key) && jo.optBoolean(key, false);
+	}
+
+	/**
+	 * Records an online vehicle id once in EXData.onlinevhccount, and keeps it exactly once in
+	 * list (added when absent, later duplicates removed).
+	 */
+	public static void addOnlineId(List<Integer> list, Integer id) {
+		if (id == null) {
+			return;
+		}
+		synchronized (EXData.onlinevhccount) {
+			if (!EXData.onlinevhccount.contains(id)) {
+				EXData.onlinevhccount.add(id);
+			}
+		}
+		if (list == null) {
+			return;
+		}
+		int first = list.indexOf(id);
+		if (first == -1) {
+			list.add(id);
+		} else {
+			for (int i = list.size() - 1; i > first; i--) {
+				if (id.equals(list.get(i))) {
+					list.remove(i);
+				}
+			}
+		}
+	}
+
+	/** Removes every occurrence of the value id (not the index) from list. */
+	public static void removeInteger(List<Integer> list, Integer id) {
+		if (list == null || id == null) {
+			return;
+		}
+		while (list.remove(id)) {
+			// keep removing
+		}
+	}
+
+	/** value rounded half-up to the given number of decimal digits. */
+	public static float convertFloatFix(float value, int digits) {
+		if (Float.isNaN(value) || Float.isInfinite(value)) {
+			return value;
+		}
+		return new BigDecimal(Float.toString(value)).setScale(digits, RoundingMode.HALF_UP).floatValue();
+	}
+
+	public static String ConverDate(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+	}
+
+	/** Shows one notice (always the same id, so a newer one replaces it) on the app's channel. */
+	public static void showNotificationByParam(Context context, String text) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (nm == null) {
+			return;
+		}
+		CharSequence title = context.getApplicationInfo().loadLabel(context.getPackageManager());
+		int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
+				: android.R.drawable.ic_dialog_info;
+		Notification.Builder b;
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.util_notice_channel), NotificationManager.IMPORTANCE_DEFAULT);
+			nm.createNotificationChannel(channel);
+			b = new Notification.Builder(context, CHANNEL_ID);
+		} else {
+			b = new Notification.Builder(context).setDefaults(Notification.DEFAULT_ALL);
+		}
+		b.setSmallIcon(icon).setContentTitle(title).setContentText(text).setTicker(text)
+				.setStyle(new Notification.BigTextStyle().bigText(text)).setAutoCancel(true)
+				.setWhen(System.currentTimeMillis());
+		Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (open != null) {
+			open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			b.setContentIntent(PendingIntent.getActivity(context, 0, open, flags));
+		}
+		nm.notify(NOTICE_ID, b.build());
+	}
+}

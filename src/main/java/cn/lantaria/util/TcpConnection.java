@@ -1,0 +1,142 @@
+package cn.lantaria.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.net.NoRouteToHostException;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+
+/**
+ * 视频通道: connects to the video server, sends the request command, and hands every chunk read
+ * to TcpResult.onSuccess with this connection's channel. When the connection fails or ends
+ * without close() it broadcasts action "socketClose" with extras closeindex (the channel) and
+ * error: "timeouterror" (timed out), "iperror" (unknown host or refused), "porterror" (bad port),
+ * "closed" (any other end).
+ */
+public class TcpConnection extends Thread {
+
+	public static final String ACTION_CLOSE = "socketClose";
+	private static final int CONNECT_TIMEOUT = 10000;
+	private static final int READ_TIMEOUT = 15000;
+
+	public interface TcpResult {
+		void onSuccess(byte[] message, int channeltag);
+
+		void onFailed(String message);
+
+		void onSoundSuccess(byte[] message);
+	}
+
+	public Socket socket;
+	private final String ip;
+	private final int port;
+	private final String cmd;
+	private final int channeltag;
+	private final Context context;
+	private volatile TcpResult tcpResult;
+	private volatile boolean closed = false;
+
+	public TcpConnection(String ip, int port, String cmd, Socket socket, int channeltag, Context context) {
+		super("tcp-video-" + channeltag);
+		setDaemon(true);
+		this.ip = ip;
+		this.port = port;
+		this.cmd = cmd;
+		this.socket = socket;
+		this.channeltag = channeltag;
+		this.context = context == null ? null : context.getApplicationContext();
+	}
+
+	public void setTcpResult(TcpResult tcpResult) {
+		this.tcpResult = tcpResult;
+	}
+
+	@Override
+	public void run() {
+		String error;
+		boolean reading = false;
+		boolean ownerClosed = false;
+		if (closed) {
+			return;
+		}
+		try {
+			if (socket == null || socket.isClosed()) {
+				socket = new Socket();
+			}
+			if (!socket.isConnected()) {
+				socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
+			}
+			socket.setSoTimeout(READ_TIMEOUT);
+			OutputStream out = socket.getOutputStream();
+			out.write(cmd.getBytes());
+			out.flush();
+			InputStream in = socket.getInputStream();
+			reading = true;
+			byte[] buf = new byte[8192];
+			int n;
+			while (!closed && (n = in.read(buf)) != -1) {
+				TcpResult r = tcpResult;
+				if (n > 0 && r != null) {
+					r.onSuccess(Arrays.copyOf(buf, n), channeltag);
+				}
+			}
+			error = "closed";
+		} catch (SocketTimeoutException e) {
+			error = "timeouterror";
+		} catch (UnknownHostException e) {
+			error = "iperror";
+		} catch (ConnectException e) {
+			error = "iperror";
+		} catch (NoRouteToHostException e) {
+			error = "iperror";
+		} catch (IllegalArgumentException e) {
+			error = reading ? "closed" : "porterror";
+		} catch (IOException e) {
+			error = "closed";
+			// the owner closed the socket itself (e.g. in onDestroy): not a failure
+			ownerClosed = reading && socket.isClosed();
+		} finally {
+			closeSocket();
+		}
+		if (closed || ownerClosed) {
+			return;
+		}
+		TcpResult r = tcpResult;
+		if (r != null) {
+			r.onFailed(error);
+		}
+		if (context != null) {
+			Intent intent = new Intent(ACTION_CLOSE);
+			intent.setPackage(context.getPackageName());
+			intent.putExtra("closeindex", channeltag);
+			intent.putExtra("error", error);
+			context.sendBroadcast(intent);
+		}
+	}
+
+	private void closeSocket() {
+		Socket s = socket;
+		if (s != null && !s.isClosed()) {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// already gone
+			}
+		}
+	}
+
+	/** Stops this channel: closes the socket; no broadcast follows. */
+	public void close() {
+		closed = true;
+		closeSocket();
+		interrupt();
+	}
+}

@@ -1,0 +1,51 @@
+package cn.lantaria;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.data.EXData;
+import com.amap.api.maps.model.Marker;
+
+/**
+ * The README's start command: runs the app under Robolectric from EXLoginActivity against the
+ * server stand-in on this machine, prints what the monitor shows and saves target/monitor.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart extends AppTestBase {
+
+	@Test
+	public void start() throws Exception {
+		EXRootActivity root = signInLoaded();
+		View decor = root.getWindow().getDecorView();
+		StringBuilder out = new StringBuilder("== Monitor screen texts:\n");
+		for (TextView t : views(decor, TextView.class)) {
+			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (s != null && s.length() > 0) {
+				out.append("  ").append(s).append('\n');
+			}
+		}
+		out.append("== Markers on the map:\n");
+		for (Marker m : EXData.aMap.getMarkers()) {
+			out.append("  ").append(m.getTitle()).append(' ').append(m.getSnippet()).append(" @ ")
+					.append(m.getPosition().latitude).append(',').append(m.getPosition().longitude).append('\n');
+		}
+		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 720, 1280);
+		Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bmp));
+		try (FileOutputStream f = new FileOutputStream("target/monitor.png")) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+		}
+		out.append("== Screenshot: target/monitor.png\n");
+		System.out.print(out);
+	}
+}

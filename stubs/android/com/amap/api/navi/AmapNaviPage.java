@@ -1,0 +1,43 @@
+// Stand-in for the AMap navigation SDK's AmapNaviPage: route planning and the navigation page are
+// not rebuilt. showRouteActivity keeps the request (getLastParams) and answers the callback on the
+// main thread: onCalculateRouteFailure when the end (or its position) is missing, else
+// onCalculateRouteSuccess.
+package com.amap.api.navi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AmapNaviPage {
+    /** Error code given when the request has no end point. */
+    public static final int ERROR_NO_END = 6;
+    private static final AmapNaviPage INSTANCE = new AmapNaviPage();
+    private volatile AmapNaviParams lastParams;
+
+    private AmapNaviPage() {
+    }
+
+    public static AmapNaviPage getInstance() {
+        return INSTANCE;
+    }
+
+    public void showRouteActivity(Context context, final AmapNaviParams params, final INaviInfoCallback callback) {
+        lastParams = params;
+        if (callback == null) return;
+        Runnable answer = new Runnable() {
+            public void run() {
+                if (params == null || params.getEnd() == null || params.getEnd().getCoordinate() == null)
+                    callback.onCalculateRouteFailure(ERROR_NO_END);
+                else
+                    callback.onCalculateRouteSuccess(new int[]{0});
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) answer.run();
+        else new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    /** The last route request shown (null before any). */
+    public AmapNaviParams getLastParams() {
+        return lastParams;
+    }
+}

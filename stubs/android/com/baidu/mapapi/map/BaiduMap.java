@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays added to it (no drawing).
+package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BaiduMap {
+    final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay o = new Overlay();
+        o.map = this;
+        o.options = options;
+        overlays.add(o);
+        return o;
+    }
+
+    /** Stand-in accessor: the overlays on the map now. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<Overlay>(overlays);
+    }
+}

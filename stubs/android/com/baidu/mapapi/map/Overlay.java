@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's Overlay: something added to a BaiduMap; remove() takes it off.
+package com.baidu.mapapi.map;
+
+public class Overlay {
+    BaiduMap map;
+    OverlayOptions options;
+
+    public OverlayOptions getOptions() {
+        return options;
+    }
+
+    public boolean isRemoved() {
+        return map == null;
+    }
+
+    public void remove() {
+        if (map != null) map.overlays.remove(this);
+        map = null;
+    }
+}
