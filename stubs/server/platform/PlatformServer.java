@@ -68,11 +68,18 @@ public class PlatformServer {
 	private static final Map<String, JsonObject> cards = new HashMap<String, JsonObject>();
 	private static int cmdSeq = 0;
 
+	/** The loopback address to bind (127.0.0.1 unless the system property platform.host names another). */
+	public static final String HOST = System.getProperty("platform.host", "127.0.0.1");
+
 	public static synchronized void start() {
 		if (started) return;
 		load(System.getProperty("platform.seed", "stubs/server/seed.json"));
 		started = true;
 		InetAddress lo = InetAddress.getLoopbackAddress();
+		try {
+			lo = InetAddress.getByName(HOST);
+		} catch (IOException e) { // not an address: the loopback
+		}
 		try {
 			final HttpServer http = HttpServer.create(new InetSocketAddress(lo, HTTP_PORT), 50);
 			http.createContext("/", PlatformServer::handle);
@@ -118,7 +125,7 @@ public class PlatformServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("platform stand-in on 127.0.0.1: http " + HTTP_PORT + ", udp " + UDP_PORT + ", tcp " + TCP_PORT);
+		System.out.println("platform stand-in on " + HOST + ": http " + HTTP_PORT + ", udp " + UDP_PORT + ", tcp " + TCP_PORT);
 		Thread.currentThread().join();
 	}
 
@@ -201,7 +208,7 @@ public class PlatformServer {
 	private static final class Req {
 		final Map<String, String> f = new HashMap<String, String>();
 		final Map<String, byte[]> files = new HashMap<String, byte[]>();
-		String host = "127.0.0.1:" + HTTP_PORT;
+		String host = HOST + ":" + HTTP_PORT;
 
 		String get(String k) {
 			return f.get(k);

@@ -36,7 +36,7 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() {
 		PlatformServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyHost", PlatformServer.HOST);
 		System.setProperty("http.proxyPort", "89");
 	}
 
@@ -64,7 +64,7 @@ public abstract class AppTestBase {
 
 	/** Signs in with the given extras and opens the monitor started by the login screen. */
 	protected EXRootActivity signIn(Intent extras, String uid, String key) {
-		EXLoginActivity login = typeLogin(extras, "127.0.0.1", uid, key);
+		EXLoginActivity login = typeLogin(extras, PlatformServer.HOST, uid, key);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		EXRootActivity root = Robolectric.buildActivity(EXRootActivity.class, next).setup().get();
 		idle();

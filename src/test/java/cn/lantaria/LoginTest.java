@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.shandong318.monitor.R;
+import platform.PlatformServer;
 
 public class LoginTest extends AppTestBase {
 
@@ -26,7 +27,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void emptyFieldToastsAndStartsNothing() {
-		EXLoginActivity login = typeLogin(null, "127.0.0.1", UID, "");
+		EXLoginActivity login = typeLogin(null, PlatformServer.HOST, UID, "");
 		assertEquals(login.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
 		assertNull(started(login));
 	}

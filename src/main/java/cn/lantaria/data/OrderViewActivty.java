@@ -125,7 +125,7 @@ public class OrderViewActivty extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject json = responseInfo.result == null ? null : HelpUtil.getJSONObject(responseInfo.result);
 				if (json != null && json.optBoolean("success")) {
-					ToastUtils.show(OrderViewActivty.this, getString(R.string.contract_order_ok));
+					ToastUtils.show(OrderViewActivty.this, getString(R.string.contract_order_ok, json.optString("mean")));
 				} else {
 					String msg = json == null ? "" : ErrorTypeShow.showErrorType(OrderViewActivty.this, json.optInt("errorType", -1));
 					ToastUtils.show(OrderViewActivty.this, msg.length() > 0 ? msg : getString(R.string.contract_fail));

@@ -21,7 +21,7 @@ public final class BitmapDescriptorFactory {
 
     /** Set by MapView / the location client: the context resources are read from. */
     public static void init(Context context) {
-        if (context != null && sContext == null) sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (context != null) sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static BitmapDescriptor fromResource(int resId) {
