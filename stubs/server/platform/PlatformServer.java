@@ -724,7 +724,8 @@ public class PlatformServer {
 	}
 
 	// ---------------------------------------------------------------- video
-	/** Reads "*ex,requestvideo,<gprs>,<channel>,<ip>,<port>#" and answers with generated H.264-style NAL units. */
+	/** Reads "*ex,requestvideo,<gprs>,<channel>,<ip>,<port>#" and answers with generated H.264-style NAL units,
+	 *  a live stream: its frames repeat until the client closes (at most 8 s). */
 	private static void video(Socket s) {
 		try (Socket sock = s) {
 			sock.setSoTimeout(5000);
@@ -742,16 +743,18 @@ public class PlatformServer {
 			OutputStream os = sock.getOutputStream();
 			int[][] nals = {{0x67, 12}, {0x68, 4}, {0x65, 1600}, {0x41, 420}, {0x41, 380}, {0x41, 460}, {0x41, 350},
 					{0x67, 12}, {0x68, 4}, {0x65, 1500}, {0x41, 400}};
-			for (int[] n : nals) {
-				byte[] unit = new byte[5 + n[1]];
-				unit[3] = 1;
-				unit[4] = (byte) n[0];
-				for (int i = 5; i < unit.length; i++) unit[i] = (byte) (1 + rnd.nextInt(255)); // no zero: no false start code
-				os.write(unit);
-				os.flush();
-				Thread.sleep(40);
+			long end = System.currentTimeMillis() + 8000;
+			while (System.currentTimeMillis() < end) {
+				for (int[] n : nals) {
+					byte[] unit = new byte[5 + n[1]];
+					unit[3] = 1;
+					unit[4] = (byte) n[0];
+					for (int i = 5; i < unit.length; i++) unit[i] = (byte) (1 + rnd.nextInt(255)); // no zero: no false start code
+					os.write(unit);
+					os.flush();
+					Thread.sleep(40);
+				}
 			}
-			Thread.sleep(1500);
 		} catch (Exception ignored) {
 		}
 	}

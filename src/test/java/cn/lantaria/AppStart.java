@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
@@ -16,9 +17,9 @@ import com.amap.api.maps.model.Marker;
 
 /**
  * The README's start command: runs the app under Robolectric from EXLoginActivity against the
- * server stand-in on this machine, prints what the monitor shows and saves target/monitor.png.
+ * server stand-in on this machine, prints what the monitor shows and, where Robolectric's native
+ * graphics runs (x86, -Drobolectric.graphicsMode=NATIVE), saves target/monitor.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
 
 	@Test
@@ -34,8 +35,12 @@ public class AppStart extends AppTestBase {
 		}
 		out.append("== Markers on the map:\n");
 		for (Marker m : EXData.aMap.getMarkers()) {
-			out.append("  ").append(m.getTitle()).append(' ').append(m.getSnippet()).append(" @ ")
+			out.append("  ").append(m.getTitle()).append(' ').append(String.valueOf(m.getSnippet()).replace('\n', '|')).append(" @ ")
 					.append(m.getPosition().latitude).append(',').append(m.getPosition().longitude).append('\n');
+		}
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			System.out.print(out.append("== No screenshot: native graphics is off on this machine\n"));
+			return;
 		}
 		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
@@ -74,7 +75,9 @@ public abstract class AppTestBase {
 	/** Signs in with the seed user account and waits until the vehicle tree is on the map. */
 	protected EXRootActivity signInLoaded() {
 		EXRootActivity root = signIn(null, UID, KEY);
-		waitFor(() -> EXData.shebei_marker_map.size() > 0 && root.jiankongFm.selectVehicle != null);
+		// the tree is read on a background thread; the loading dialog closes when all groups are in
+		waitFor(() -> root.jiankongFm.selectVehicle != null && !ShadowDialog.getLatestDialog().isShowing());
+		idle();
 		return root;
 	}
 

@@ -6,20 +6,17 @@ import android.content.Intent;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.InetSocketAddress;
-import java.net.NoRouteToHostException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.Arrays;
 
 /**
  * 视频通道: connects to the video server, sends the request command, and hands every chunk read
- * to TcpResult.onSuccess with this connection's channel. When the connection fails or ends
- * without close() it broadcasts action "socketClose" with extras closeindex (the channel) and
- * error: "timeouterror" (timed out), "iperror" (unknown host or refused), "porterror" (bad port),
- * "closed" (any other end).
+ * to TcpResult.onSuccess with this connection's channel. When the connection fails it broadcasts
+ * action "socketClose" with extras closeindex (the channel) and error: "timeouterror" (timed out),
+ * "iperror" (unknown host, refused or unreachable), "porterror" (bad port). A stream that ends,
+ * or a close(), is no failure: no broadcast.
  */
 public class TcpConnection extends Thread {
 
@@ -61,9 +58,8 @@ public class TcpConnection extends Thread {
 
 	@Override
 	public void run() {
-		String error;
+		String error = null;
 		boolean reading = false;
-		boolean ownerClosed = false;
 		if (closed) {
 			return;
 		}
@@ -88,25 +84,17 @@ public class TcpConnection extends Thread {
 					r.onSuccess(Arrays.copyOf(buf, n), channeltag);
 				}
 			}
-			error = "closed";
 		} catch (SocketTimeoutException e) {
 			error = "timeouterror";
-		} catch (UnknownHostException e) {
-			error = "iperror";
-		} catch (ConnectException e) {
-			error = "iperror";
-		} catch (NoRouteToHostException e) {
-			error = "iperror";
 		} catch (IllegalArgumentException e) {
-			error = reading ? "closed" : "porterror";
+			error = reading ? null : "porterror";
 		} catch (IOException e) {
-			error = "closed";
-			// the owner closed the socket itself (e.g. in onDestroy): not a failure
-			ownerClosed = reading && socket.isClosed();
+			// unknown host, refused, unreachable; once reading, the stream has ended (or was closed)
+			error = reading ? null : "iperror";
 		} finally {
 			closeSocket();
 		}
-		if (closed || ownerClosed) {
+		if (closed || error == null) {
 			return;
 		}
 		TcpResult r = tcpResult;
