@@ -74,6 +74,14 @@ public class EXTabFenZuFm extends Fragment {
 		listView = null;
 	}
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			rebuild(); // 切到分组页签时显示最新的车辆和标注
+		}
+	}
+
 	/** 刷新车辆分组 */
 	public void refreshSheBeiFenZu() {
 		rebuild();
@@ -92,7 +100,14 @@ public class EXTabFenZuFm extends Fragment {
 		childData.clear();
 		for (Group g : EXData.shebei_tree_data) {
 			List<Map<String, String>> children = new ArrayList<Map<String, String>>();
-			for (Vehicle v : g.getList()) {
+			// 组内车辆在 getShebei_tree_datagroup 里（同 id 取最后加载的一份）
+			Group full = g;
+			for (Group d : EXData.getShebei_tree_datagroup) {
+				if (d.getId().equals(g.getId())) {
+					full = d;
+				}
+			}
+			for (Vehicle v : full.getList()) {
 				children.add(item(v.getName(), "s", v.getId()));
 			}
 			groupData.add(item(g.getName() + " (" + g.getOnlines() + "/" + g.getTotal() + ")", "g", 0));
@@ -100,8 +115,17 @@ public class EXTabFenZuFm extends Fragment {
 		}
 		for (MarkerGroup mg : EXData.biaozhu_tree_data) {
 			List<Map<String, String>> children = new ArrayList<Map<String, String>>();
-			for (MapMarker m : mg.getList()) {
-				children.add(item(m.getName(), "m", m.getId()));
+			// 组内标注在 biaozhu_tree_datagroup 里（同 id 取最后加载的一份），已删除的不在 biaozhu_map
+			MarkerGroup full = mg;
+			for (MarkerGroup d : EXData.biaozhu_tree_datagroup) {
+				if (d.getId().equals(mg.getId())) {
+					full = d;
+				}
+			}
+			for (MapMarker m : full.getList()) {
+				if (EXData.biaozhu_map.containsKey("" + m.getId())) {
+					children.add(item(m.getName(), "m", m.getId()));
+				}
 			}
 			groupData.add(item(mg.getName(), "g", 0));
 			childData.add(children);

@@ -89,7 +89,9 @@ public class DanVehicleUpdateActivity extends Activity {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("owner", owner);
 		params.addBodyParameter("phone", phone);
-		params.addBodyParameter("sim", sim);
+		if (sim.length() > 0) { // 未填 SIM 卡号时不改（调用方常给空值），免得清掉原卡号
+			params.addBodyParameter("sim", sim);
+		}
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			public void onFailure(HttpException ex, String errorMsg) {
 				dialog.dismiss();

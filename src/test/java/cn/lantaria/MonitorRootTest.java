@@ -1,0 +1,270 @@
+package cn.lantaria;
+
+import static cn.lantaria.MonitorUiTest.infoWindow;
+import static cn.lantaria.MonitorUiTest.loaded;
+import static cn.lantaria.MonitorUiTest.tapMarker;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.db.UserSettingDB;
+import cn.lantaria.fragment.EXTabJianKongFm;
+import cn.lantaria.pojo.MapMarker;
+import cn.lantaria.pojo.Vehicle;
+import cn.shandong318.monitor.R;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import platform.PlatformServer;
+
+/** The monitor's map tabs, position buttons and fixes, SIM flow, and what the root and group tab hand it. */
+public class MonitorRootTest extends AppTestBase {
+
+	@Before
+	public void start() {
+		MonitorUiTest.defaults();
+	}
+
+	@After
+	public void closeScreens() {
+		MonitorUiTest.closeAll();
+	}
+
+	/** Opens the settings screen from the bottom bar, as started by the root. */
+	static EXSheZhiActivity settings(EXRootActivity root) {
+		root.findViewById(R.id.root_tab_shezhi).performClick();
+		return Robolectric.buildActivity(EXSheZhiActivity.class, started(root)).setup().get();
+	}
+
+	/** Taps a settings button that closes the screen and hands its result to the root. */
+	static void closeWith(EXRootActivity root, EXSheZhiActivity set, int button) {
+		set.findViewById(button).performClick();
+		shadowOf(root).receiveResult(new Intent(root, EXSheZhiActivity.class), shadowOf(set).getResultCode(),
+				shadowOf(set).getResultIntent());
+		idle();
+	}
+
+	static void assertMap(AMap map, int type, boolean traffic) {
+		assertEquals(type, map.getMapType());
+		assertEquals(traffic, map.isTrafficEnabled());
+	}
+
+	/** One GPS fix as the OS reports it; the app asks for one every 30 s. */
+	static void gpsFix(double lat, double lng) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		idle();
+	}
+
+	/** The position marker: the monitor keeps one for all its instances (a static field), read here. */
+	static Marker centreMarker() throws Exception {
+		Field f = EXTabJianKongFm.class.getDeclaredField("centermarker");
+		f.setAccessible(true);
+		return (Marker) f.get(null);
+	}
+
+	@Test
+	public void mapTabsAndTheSettingsBroadcastSwitchTheMap() {
+		EXRootActivity root = loaded(this, null);
+		View monitor = root.jiankongFm.getView();
+		AMap map = root.jiankongFm.mapView.getMap();
+		monitor.findViewById(R.id.tabweixing).performClick();
+		assertMap(map, AMap.MAP_TYPE_SATELLITE, false);
+		assertTrue(monitor.findViewById(R.id.tabweixing).isSelected());
+		monitor.findViewById(R.id.tablukuang).performClick();
+		assertMap(map, AMap.MAP_TYPE_NORMAL, true);
+		assertFalse(monitor.findViewById(R.id.tabweixing).isSelected());
+		monitor.findViewById(R.id.tabmap).performClick();
+		assertMap(map, AMap.MAP_TYPE_NORMAL, false);
+
+		EXSheZhiActivity set = settings(root);
+		set.findViewById(R.id.mapSatelliteBtn).performClick();
+		idle();
+		assertMap(map, AMap.MAP_TYPE_SATELLITE, false);
+		set.findViewById(R.id.maplukuang).performClick();
+		idle();
+		assertMap(map, AMap.MAP_TYPE_SATELLITE, true);
+		set.findViewById(R.id.mapClassicrBtn).performClick();
+		idle();
+		assertMap(map, AMap.MAP_TYPE_NORMAL, false);
+	}
+
+	@Test
+	public void myPositionAndDeviceButtonsCentreTheMapAndDeviceSendsUdp() {
+		EXRootActivity root = loaded(this, null);
+		View monitor = root.jiankongFm.getView();
+		AMap map = root.jiankongFm.mapView.getMap();
+		gpsFix(36.70, 117.10);
+		monitor.findViewById(R.id.bt_dangqian).performClick();
+		assertEquals(new LatLng(36.70, 117.10), map.getCameraPosition().target);
+
+		PlatformServer.udpReceived.clear();
+		Vehicle vhc = root.jiankongFm.selectVehicle;
+		monitor.findViewById(R.id.bt_shebei).performClick();
+		idle();
+		assertEquals(EXData.shebei_marker_map.get("" + vhc.getId()).getPosition(), map.getCameraPosition().target);
+		assertEquals(vhc.getName(), MonitorUiTest.text(infoWindow(root), R.id.iw_name));
+		waitFor(() -> PlatformServer.udpReceived.contains("*EXCMD,DATA,008," + vhc.getId() + "#"));
+	}
+
+	@Test
+	public void gpsFixesMoveTheCentreMarker() throws Exception {
+		loaded(this, null);
+		gpsFix(36.61, 117.02);
+		assertEquals(new LatLng(36.61, 117.02), EXData.dangqianLatLng);
+		assertEquals(new LatLng(36.61, 117.02), centreMarker().getPosition());
+		gpsFix(36.62, 117.03);
+		assertEquals(new LatLng(36.62, 117.03), EXData.dangqianLatLng);
+		assertEquals(new LatLng(36.62, 117.03), centreMarker().getPosition());
+	}
+
+	@Test
+	public void settingsResultsRedrawOrRebuildTheMonitor() {
+		EXRootActivity root = loaded(this, null);
+		EXTabJianKongFm old = root.jiankongFm;
+		String id = "" + EXData.shebeiId_list.get(0);
+		Marker before = EXData.shebei_marker_map.get(id);
+		int named = before.getIcon().getBitmap().getHeight();
+
+		// 10000: names hidden → the map is cleared and every vehicle redrawn without its name
+		EXSheZhiActivity set = settings(root);
+		set.findViewById(R.id.hiddenVhcNameBtn).performClick();
+		closeWith(root, set, R.id.ex_shezhi_backBtn);
+		waitFor(() -> EXData.shebei_marker_map.get(id) != before && vehicleMarkers(old) == EXData.shebei_map.size());
+		assertTrue(before.isRemoved());
+		assertTrue(EXData.shebei_marker_map.get(id).getIcon().getBitmap().getHeight() < named);
+
+		// 10003: another map provider → a new monitor, which puts the provider back to 0
+		closeWith(root, settings(root), R.id.baiduBtn);
+		EXTabJianKongFm rebuilt = root.jiankongFm;
+		assertNotSame(old, rebuilt);
+		assertFalse(old.isAdded());
+		assertTrue(rebuilt.mapView.isShown());
+		assertEquals(0, UserSettingDB.getInstance(root).findUserSettingByUVId(EXData.uid, EXData.kind)
+				.getMapProvider().intValue());
+		assertEquals(rebuilt.mapView.getMap(), EXData.aMap);
+	}
+
+	static int vehicleMarkers(EXTabJianKongFm fm) {
+		int n = 0;
+		for (Marker m : fm.mapView.getMap().getMarkers()) {
+			n += m.getTitle() != null && m.getTitle().startsWith("s") ? 1 : 0;
+		}
+		return n;
+	}
+
+	static void tapChild(ExpandableListView list, int group, int child) {
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat,
+				list.getExpandableListAdapter().getChildId(group, child));
+		idle();
+	}
+
+	@Test
+	public void groupTabTapsShowVehicleOrLabelOnTheMonitor() {
+		EXRootActivity root = loaded(this, null);
+		ExpandableListView list = (ExpandableListView) root.fenzuFm.getView().findViewById(R.id.fenzu_list);
+		int vehicleGroups = EXData.shebei_tree_data.size();
+		root.findViewById(R.id.root_tab_fenzu).performClick();
+		idle();
+		assertTrue(root.jiankongFm.isHidden());
+		assertEquals(vehicleGroups + EXData.biaozhu_tree_data.size(), list.getExpandableListAdapter().getGroupCount());
+
+		String name = childText(list, 0, 1);
+		tapChild(list, 0, 1);
+		assertFalse(root.jiankongFm.isHidden());
+		assertTrue(root.fenzuFm.isHidden());
+		assertEquals(name, root.jiankongFm.selectVehicle.getName());
+		assertEquals(name, MonitorUiTest.text(infoWindow(root), R.id.iw_name));
+
+		root.findViewById(R.id.root_tab_fenzu).performClick();
+		idle();
+		String labelName = childText(list, vehicleGroups, 0);
+		tapChild(list, vehicleGroups, 0);
+		assertFalse(root.jiankongFm.isHidden());
+		MapMarker label = null;
+		for (MapMarker m : EXData.biaozhu_map.values()) {
+			label = labelName.equals(m.getName()) ? m : label;
+		}
+		assertEquals("info window m" + label.getId(), infoWindow(root).getContentDescription());
+		String shown = ((TextView) infoWindow(root).findViewById(R.id.marker_message)).getText().toString();
+		assertTrue(shown, shown.contains(labelName));
+		assertEquals(new LatLng(label.getLat(), label.getLng()),
+				root.jiankongFm.mapView.getMap().getCameraPosition().target);
+	}
+
+	static String childText(ExpandableListView list, int group, int child) {
+		View v = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+		return ((TextView) v.findViewById(android.R.id.text1)).getText().toString();
+	}
+
+	@Test
+	public void hintBarFollowsTheIconSettingOnResume() {
+		EXRootActivity root = loaded(this, null);
+		ActivityController<EXRootActivity> c = MonitorUiTest.OPENED.get(0);
+		View tishi = root.jiankongFm.getView().findViewById(R.id.tishi);
+		assertEquals(View.VISIBLE, tishi.getVisibility());
+		int[] buttons = { R.id.hidetubiaoBtn, R.id.showtubiaoBtn };
+		int[] shown = { View.GONE, View.VISIBLE };
+		for (int i = 0; i < 2; i++) {
+			EXSheZhiActivity set = settings(root);
+			c.pause();
+			set.findViewById(buttons[i]).performClick();
+			closeWith(root, set, R.id.ex_shezhi_backBtn);
+			c.resume();
+			assertEquals(shown[i], tishi.getVisibility());
+		}
+	}
+
+	@Test
+	public void infoWindowShowsTheSimFlowFromTheCardService() {
+		EXRootActivity root = loaded(this, null);
+		tapMarker(root, "s" + EXData.shebeiId_list.get(0)); // its card: 1048576 KB, 314572 KB used
+		View w = infoWindow(root);
+		TextView flow = (TextView) w.findViewById(R.id.iw_wulianka);
+		String used = root.getString(R.string.yiyong) + ":307.0M  " + root.getString(R.string.shengyu) + ":717.0M  "
+				+ root.getString(R.string.guoqi) + ":";
+		waitFor(() -> flow.getText().toString().startsWith(used));
+		assertEquals(View.VISIBLE, flow.getVisibility());
+		assertEquals(View.VISIBLE, w.findViewById(R.id.iw_liuliang).getVisibility());
+
+		// the seed's 10006 has a card the service does not know: the flow rows are hidden
+		tapMarker(root, "s10006");
+		View w2 = infoWindow(root);
+		waitFor(() -> w2.findViewById(R.id.iw_wulianka).getVisibility() == View.GONE);
+		assertEquals(View.GONE, w2.findViewById(R.id.iw_liuliang).getVisibility());
+	}
+}

@@ -1,0 +1,352 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.lantaria.activity.BubbleAcitivty;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.activity.SheZhiBaoJingActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.db.UserSettingDB;
+import cn.lantaria.fragment.EXTabJianKongFm;
+import cn.lantaria.model.UserSetting;
+import cn.shandong318.monitor.R;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.Marker;
+import com.igexin.sdk.PushManager;
+import platform.PlatformServer;
+
+/** Settings screen opened from the monitor's bottom bar (jobs S1–S9). */
+public class SettingsTest extends AppTestBase {
+
+	private ActivityController<EXRootActivity> rootCtl;
+	private Intent settingsIntent;
+
+	private EXRootActivity root() {
+		Intent next = started(typeLogin(null, PlatformServer.HOST, UID, KEY));
+		rootCtl = Robolectric.buildActivity(EXRootActivity.class, next).setup();
+		EXRootActivity root = rootCtl.get();
+		waitFor(() -> EXData.shebei_marker_map.size() > 0 && root.jiankongFm.selectVehicle != null);
+		return root;
+	}
+
+	/** Taps the bottom bar's settings button and opens the screen it starts for result 10000. */
+	private EXSheZhiActivity open(EXRootActivity root) {
+		root.findViewById(R.id.root_tab_shezhi).performClick();
+		IntentForResult f = shadowOf(root).getNextStartedActivityForResult();
+		assertEquals(10000, f.requestCode);
+		assertEquals(EXSheZhiActivity.class.getName(), f.intent.getComponent().getClassName());
+		settingsIntent = f.intent;
+		rootCtl.pause();
+		return Robolectric.buildActivity(EXSheZhiActivity.class, f.intent).setup().get();
+	}
+
+	/** Taps back and hands the result to the monitor as the OS would. */
+	private void back(EXRootActivity root, EXSheZhiActivity s) {
+		tap(s, R.id.ex_shezhi_backBtn);
+		assertTrue(s.isFinishing());
+		assertEquals(10000, shadowOf(s).getResultCode());
+		shadowOf(root).receiveResult(settingsIntent, 10000, shadowOf(s).getResultIntent());
+		rootCtl.resume();
+		idle();
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Whether the option shows as selected: filled with white text when selected, else white with plain text. */
+	private static boolean sel(Activity a, int id) {
+		TextView v = (TextView) a.findViewById(id);
+		int color = a.getResources().getColor(v.isSelected() ? R.color.white : R.color.ex_login_ziti);
+		assertEquals(color, v.getCurrentTextColor());
+		int fill = a.getResources().getColor(v.isSelected() ? R.color.green_btbg : R.color.white);
+		assertEquals(fill, ((GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor());
+		return v.isShown() && v.isSelected();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static UserSetting saved(Context c) {
+		return UserSettingDB.getInstance(c).findUserSettingByUVId(EXData.uid, EXData.kind);
+	}
+
+	private static List<Marker> markers(String prefix) {
+		List<Marker> out = new ArrayList<Marker>();
+		for (Marker m : EXData.aMap.getMarkers()) {
+			if (m.getTitle() != null && m.getTitle().startsWith(prefix)) {
+				out.add(m);
+			}
+		}
+		return out;
+	}
+
+	private static int iconHeight(EXTabJianKongFm fm) {
+		for (Marker m : markers("s")) {
+			if (m.getTitle().equals("s" + fm.selectVehicle.getId())) {
+				return m.getIcon().getHeight();
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void nameLabelsAndOneVehicleFollowTheMap() {
+		EXRootActivity root = root();
+		waitFor(() -> markers("m").size() > 0);
+		final int all = markers("s").size();
+		EXSheZhiActivity s = open(root);
+		tap(s, R.id.hiddenVhcNameBtn);
+		tap(s, R.id.hiddenMarkerBtn);
+		tap(s, R.id.showOneVhcBtn);
+		assertTrue(sel(s, R.id.hiddenVhcNameBtn) && sel(s, R.id.hiddenMarkerBtn) && sel(s, R.id.showOneVhcBtn));
+		assertFalse(sel(s, R.id.showVhcNameBtn) || sel(s, R.id.showMarkerBtn) || sel(s, R.id.showAllVhcBtn));
+		UserSetting us = saved(s);
+		assertFalse(us.getShowSheBeiName() || us.getShowBiaoZhu() || us.getShowOtherSheBei());
+		back(root, s);
+		waitFor(() -> markers("s").size() == 1 && iconHeight(root.jiankongFm) > 0);
+		int noName = iconHeight(root.jiankongFm);
+		assertEquals(0, markers("m").size());
+
+		s = open(root);
+		assertTrue(sel(s, R.id.hiddenVhcNameBtn) && sel(s, R.id.showOneVhcBtn));
+		tap(s, R.id.showVhcNameBtn);
+		tap(s, R.id.showMarkerBtn);
+		tap(s, R.id.showAllVhcBtn);
+		back(root, s);
+		waitFor(() -> markers("s").size() == all && markers("m").size() > 0);
+		assertTrue(iconHeight(root.jiankongFm) > noName);
+	}
+
+	@Test
+	public void mapTypeIsSavedAndBroadcastToTheMonitorMap() {
+		EXRootActivity root = root();
+		AMap map = ((MapView) root.jiankongFm.getView().findViewById(R.id.mapView_map)).getMap();
+		EXSheZhiActivity s = open(root);
+		tap(s, R.id.mapSatelliteBtn);
+		assertTrue(sel(s, R.id.mapSatelliteBtn));
+		assertFalse(sel(s, R.id.mapClassicrBtn) || sel(s, R.id.maplukuang));
+		assertEquals(1, (int) saved(s).getMapType());
+		assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
+		tap(s, R.id.maplukuang);
+		assertEquals(2, (int) saved(s).getMapType());
+		assertTrue(map.isTrafficEnabled());
+		tap(s, R.id.mapClassicrBtn);
+		assertEquals(0, (int) saved(s).getMapType());
+		assertEquals(AMap.MAP_TYPE_NORMAL, map.getMapType());
+		assertFalse(map.isTrafficEnabled());
+	}
+
+	@Test
+	public void providerChangeReturns10003AndRebuildsTheMonitor() {
+		EXRootActivity root = root();
+		EXTabJianKongFm old = root.jiankongFm;
+		EXSheZhiActivity s = open(root);
+		tap(s, R.id.baiduBtn);
+		assertEquals(1, (int) saved(s).getMapProvider());
+		assertTrue(s.isFinishing());
+		assertEquals(10003, shadowOf(s).getResultCode());
+		shadowOf(root).receiveResult(settingsIntent, 10003, shadowOf(s).getResultIntent());
+		rootCtl.resume();
+		idle();
+		assertNotSame(old, root.jiankongFm);
+		assertFalse(old.isAdded());
+		assertTrue(root.jiankongFm.isVisible());
+		assertTrue(root.jiankongFm.getView().findViewById(R.id.mapView_map).isShown());
+	}
+
+	private static List<Circle> fences() {
+		List<Circle> out = new ArrayList<Circle>();
+		for (Circle c : EXData.aMap.getCircles()) {
+			if (c.getRadius() > 0) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void fenceCirclesShowAndHideOnTheMap() {
+		EXRootActivity root = root();
+		assertEquals(3, EXData.shefangVehicle.size());
+		EXSheZhiActivity s = open(root);
+		tap(s, R.id.showSheFangBtn);
+		assertTrue(sel(s, R.id.showSheFangBtn));
+		List<Double> radii = new ArrayList<Double>();
+		for (Circle c : fences()) {
+			radii.add(c.getRadius());
+		}
+		Collections.sort(radii);
+		assertEquals(Arrays.asList(300.0, 500.0, 800.0), radii);
+		back(root, s);
+		s = open(root);
+		assertTrue(sel(s, R.id.showSheFangBtn));
+		assertFalse(sel(s, R.id.hideSheFangBtn));
+		tap(s, R.id.hideSheFangBtn);
+		assertEquals(0, fences().size());
+		back(root, s);
+		assertTrue(sel(open(root), R.id.hideSheFangBtn));
+	}
+
+	@Test
+	public void refreshFollowAndIconHintAreSaved() {
+		EXRootActivity root = root();
+		View tishi = root.jiankongFm.getView().findViewById(R.id.tishi);
+		EXSheZhiActivity s = open(root);
+		tap(s, R.id.hidetubiaoBtn);
+		tap(s, R.id.hideShuaXinBtn);
+		assertEquals("1", EXData.shuXinData);
+		back(root, s);
+		assertEquals(View.GONE, tishi.getVisibility());
+		s = open(root);
+		assertTrue(sel(s, R.id.hidetubiaoBtn) && sel(s, R.id.hideShuaXinBtn));
+		assertFalse(sel(s, R.id.showtubiaoBtn) || sel(s, R.id.showShuaXinBtn));
+		tap(s, R.id.showtubiaoBtn);
+		tap(s, R.id.showShuaXinBtn);
+		assertEquals("0", EXData.shuXinData);
+		back(root, s);
+		assertEquals(View.VISIBLE, tishi.getVisibility());
+		s = open(root);
+		assertTrue(sel(s, R.id.showtubiaoBtn) && sel(s, R.id.showShuaXinBtn));
+	}
+
+	@Test
+	public void intervalStaysWithin15And60() {
+		EXRootActivity root = root();
+		EXSheZhiActivity s = open(root);
+		for (int i = 0; i < 50; i++) {
+			tap(s, R.id.btdown);
+		}
+		assertEquals("15", text(s, R.id.etSetTime));
+		assertEquals(15, (int) saved(s).getInterval());
+		for (int i = 0; i < 50; i++) {
+			tap(s, R.id.btup);
+		}
+		assertEquals("60", text(s, R.id.etSetTime));
+		assertEquals(60, (int) saved(s).getInterval());
+	}
+
+	@Test
+	public void messageModesAreSavedAndTurnPushOnOrOff() {
+		EXRootActivity root = root();
+		EXSheZhiActivity s = open(root);
+		Context app = s.getApplicationContext();
+		int[] order = { R.id.noMessageBtn, R.id.normalBtn, R.id.noMessageBtn, R.id.noVoiceBtn };
+		int[] mode = { 2, 0, 2, 1 };
+		for (int i = 0; i < order.length; i++) {
+			tap(s, order[i]);
+			assertTrue(sel(s, order[i]));
+			assertEquals(mode[i], (int) saved(s).getMsgMode());
+			assertEquals(mode[i], (int) EXData.msgMode);
+			assertEquals(mode[i] != 2, PushManager.getInstance().isPushTurnedOn(app));
+		}
+		back(root, s);
+		s = open(root);
+		assertTrue(sel(s, R.id.noVoiceBtn));
+		assertFalse(sel(s, R.id.normalBtn) || sel(s, R.id.noMessageBtn));
+	}
+
+	/** Taps row i of a multiple-choice list, which flips its check. */
+	private static void toggle(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** Starts the sub-screen the row opens, flips the given rows, saves and hands the result back. */
+	private static void subScreen(EXSheZhiActivity s, int row, Class<? extends Activity> type, int code, int... flip) {
+		tap(s, row);
+		IntentForResult f = shadowOf(s).getNextStartedActivityForResult();
+		assertEquals(type.getName(), f.intent.getComponent().getClassName());
+		Activity sub = Robolectric.buildActivity(type, f.intent).setup().get();
+		ListView list = (ListView) sub.findViewById(R.id.plain_list);
+		for (int i : flip) {
+			toggle(list, i < 0 ? list.getCount() + i : i);
+		}
+		tap(sub, R.id.plain_action);
+		assertEquals(code, shadowOf(sub).getResultCode());
+		shadowOf(s).receiveResult(f.intent, code, shadowOf(sub).getResultIntent());
+	}
+
+	@Test
+	public void bubbleAndAlarmScreensSaveTheirColumns() {
+		EXRootActivity root = root();
+		EXSheZhiActivity s = open(root);
+		UserSetting before = saved(s);
+		subScreen(s, R.id.rl_qipao, BubbleAcitivty.class, 10000, 0, -2);
+		subScreen(s, R.id.rl_baojing, SheZhiBaoJingActivity.class, 10001, 3);
+		UserSetting after = saved(s);
+		assertEquals(before.getShowInfoBtns() ^ 1, (int) after.getShowInfoBtns());
+		assertEquals(1 - before.getSim(), (int) after.getSim());
+		assertEquals(before.getShebeiid(), after.getShebeiid());
+		assertEquals(before.getShowAlarmBtns() ^ 8, (int) after.getShowAlarmBtns());
+		back(root, s);
+		assertEquals(after.getShowAlarmBtns(), root.jiankongFm.userSetting.getShowAlarmBtns());
+		// the selected vehicle's info window follows the track button's bit
+		Marker m = EXData.shebei_marker_map.get(root.jiankongFm.selectVehicle.getId() + "");
+		View mapView = root.jiankongFm.getView().findViewById(R.id.mapView_map);
+		mapView.findViewWithTag(m).performClick();
+		idle();
+		View info = mapView.findViewWithTag(MapView.INFO_WINDOW_TAG);
+		assertEquals((after.getShowInfoBtns() & 1) != 0, info.findViewById(R.id.button_guiji).isShown());
+	}
+
+	@Test
+	public void oilPriceKeepsTwoDecimalsAndFieldsSave() {
+		EXRootActivity root = root();
+		EXSheZhiActivity s = open(root);
+		String[][] typed = { { ".", "0." }, { "07", "0" }, { "12.345", "12.34" } };
+		for (String[] t : typed) {
+			type(s, R.id.youjiatext, t[0]);
+			assertEquals(t[1], text(s, R.id.youjiatext));
+		}
+		tap(s, R.id.youjiabtn);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		type(s, R.id.tingchetext, "45");
+		tap(s, R.id.tingchebtn);
+		type(s, R.id.shipinfuquqitext, "10.1.2.3");
+		tap(s, R.id.shipinfuquqibtn);
+		type(s, R.id.shipinduankoutext, "9920");
+		tap(s, R.id.shipinduankoubtn);
+		assertEquals(12.34, saved(s).getYoujia(), 1e-9);
+		assertEquals(45, (int) saved(s).getStopAlarmTime());
+		assertEquals(45, (int) EXData.stopAlarmTime);
+		back(root, s);
+		s = open(root);
+		assertEquals("12.34", text(s, R.id.youjiatext));
+		assertEquals("45", text(s, R.id.tingchetext));
+		assertEquals("10.1.2.3", text(s, R.id.shipinfuquqitext));
+		assertEquals("9920", text(s, R.id.shipinduankoutext));
+	}
+}
