@@ -24,7 +24,7 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		EXRootActivity root = signInLoaded();
+		EXRootActivity root = loaded(null);
 		View decor = root.getWindow().getDecorView();
 		StringBuilder out = new StringBuilder("== Monitor screen texts:\n");
 		for (TextView t : views(decor, TextView.class)) {
@@ -42,9 +42,7 @@ public class AppStart extends AppTestBase {
 			System.out.print(out.append("== No screenshot: native graphics is off on this machine\n"));
 			return;
 		}
-		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 720, 1280);
+		layout(root, 720, 1280);
 		Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));
 		try (FileOutputStream f = new FileOutputStream("target/monitor.png")) {

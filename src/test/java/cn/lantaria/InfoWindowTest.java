@@ -7,19 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.lantaria.activity.CanOBDActivity;
 import cn.lantaria.activity.EXRootActivity;
@@ -30,7 +24,6 @@ import cn.lantaria.layout.VhcPhotosActivity;
 import cn.lantaria.pojo.VhcPhoto;
 import cn.shandong318.monitor.R;
 import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AmapNaviPage;
@@ -41,30 +34,16 @@ public class InfoWindowTest extends AppTestBase {
 
 	/** Signs in as the seed user with the given user type and permission codes; video and SIM shown. */
 	private EXRootActivity signInAs(int utype, String powers) {
-		Intent extras = new Intent().putExtra("utype", utype).putExtra("powers", powers)
-				.putExtra("shipinValue", 0).putExtra("simValue", 0);
-		EXRootActivity root = signIn(extras, UID, KEY);
-		waitFor(() -> EXData.shebei_marker_map.size() == 6 && root.jiankongFm.selectVehicle != null);
-		return root;
+		return loaded(new Intent().putExtra("utype", utype).putExtra("powers", powers).putExtra("shipinValue", 0)
+				.putExtra("simValue", 0));
 	}
 
 	/** Taps the vehicle's marker view and returns its open info window. */
 	private static View openWindow(EXRootActivity root, int vid) {
-		MapView map = root.jiankongFm.getView().findViewById(R.id.mapView_map);
-		for (ImageView v : views(map, ImageView.class)) {
-			if (("s" + vid).equals(String.valueOf(v.getContentDescription()))) {
-				v.performClick();
-				break;
-			}
-		}
-		idle();
-		View w = window(root);
-		assertEquals(EXData.shebei_map.get("" + vid).getName(), ((TextView) w.findViewById(R.id.iw_name)).getText().toString());
+		tapMarker(root, "s" + vid);
+		View w = infoWindow(root);
+		assertEquals(EXData.shebei_map.get("" + vid).getName(), text(w, R.id.iw_name));
 		return w;
-	}
-
-	private static View window(EXRootActivity root) {
-		return root.jiankongFm.getView().findViewById(R.id.mapView_map).findViewWithTag(MapView.INFO_WINDOW_TAG);
 	}
 
 	private static void tap(View window, int id) {
@@ -74,8 +53,12 @@ public class InfoWindowTest extends AppTestBase {
 		idle();
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+	/** Taps the button and returns the intent of the screen it started, which must be of that class. */
+	private static Intent opens(EXRootActivity root, View w, int id, String screen) {
+		tap(w, id);
+		Intent i = started(root);
+		assertEquals(screen, i.getComponent().getClassName());
+		return i;
 	}
 
 	@Test
@@ -83,52 +66,35 @@ public class InfoWindowTest extends AppTestBase {
 		EXRootActivity root = signInAs(0, "103000");
 		View w = openWindow(root, 10002);
 
-		tap(w, R.id.bubblebtn);
-		Intent i = started(root);
-		assertEquals("cn.lantaria.activity.BubbleAcitivty", i.getComponent().getClassName());
-		tap(w, R.id.button_xiangxi);
-		i = started(root);
-		assertEquals("cn.lantaria.activity.VhcDetailActivity", i.getComponent().getClassName());
+		opens(root, w, R.id.bubblebtn, "cn.lantaria.activity.BubbleAcitivty");
+		Intent i = opens(root, w, R.id.button_xiangxi, "cn.lantaria.activity.VhcDetailActivity");
 		assertEquals("鲁A10002", ((cn.lantaria.pojo.Vehicle) i.getSerializableExtra("vehicle")).getName());
-		tap(w, R.id.button_guiji);
-		i = started(root);
-		assertEquals("cn.lantaria.activity.EXGuiJiActivity", i.getComponent().getClassName());
+		i = opens(root, w, R.id.button_guiji, "cn.lantaria.activity.EXGuiJiActivity");
 		assertEquals(10002, i.getIntExtra("id", 0));
 		assertEquals("鲁A10002", i.getStringExtra("name"));
-		tap(w, R.id.button_mingling);
-		i = started(root);
-		assertEquals("cn.lantaria.data.OrderViewActivty", i.getComponent().getClassName());
+		i = opens(root, w, R.id.button_mingling, "cn.lantaria.data.OrderViewActivty");
 		assertEquals(12, i.getIntExtra("vhc_mobileId", 0));
 		assertEquals("860100010002", i.getStringExtra("vhc_gprs"));
 		assertEquals(36.6624, i.getDoubleExtra("vhc_lat", 0), 1e-4);
-		tap(w, R.id.button_shipin);
-		i = started(root);
-		assertEquals("cn.lantaria.activity.ShiPinActivity", i.getComponent().getClassName());
+		i = opens(root, w, R.id.button_shipin, "cn.lantaria.activity.ShiPinActivity");
 		assertEquals("860100010002", i.getStringExtra("vehiclegprs"));
-		tap(w, R.id.button_jiejing);
-		i = started(root);
-		assertEquals("cn.lantaria.activity.BaiDuJieJingActivity", i.getComponent().getClassName());
+		i = opens(root, w, R.id.button_jiejing, "cn.lantaria.activity.BaiDuJieJingActivity");
 		assertEquals(36.6624f + 0.00121f, i.getFloatExtra("lat", 0), 1e-4);
 		assertEquals(117.0187f + 0.00582f, i.getFloatExtra("lng", 0), 1e-4);
 		tap(w, R.id.button_hujiao);
 		i = started(root);
 		assertEquals(Intent.ACTION_CALL, i.getAction());
 		assertEquals("tel:13905310002", i.getDataString());
-		tap(w, R.id.button_shezhi);
-		i = started(root);
-		assertEquals("cn.lantaria.activity.SheZhiQiPaoActivity", i.getComponent().getClassName());
+		i = opens(root, w, R.id.button_shezhi, "cn.lantaria.activity.SheZhiQiPaoActivity");
 		assertNotNull(i.getSerializableExtra("userSetting"));
-		tap(w, R.id.button_simka); // utype 0 opens SIM selection without a permission code
-		i = started(root);
-		assertEquals("cn.lantaria.activity.SimSelectActivity", i.getComponent().getClassName());
+		// utype 0 opens SIM selection without a permission code
+		opens(root, w, R.id.button_simka, "cn.lantaria.activity.SimSelectActivity");
 		// vehicle management: only for a paid account, then by permission code
 		tap(w, R.id.button_guanli);
 		assertEquals(root.getString(R.string.wupower), toast());
 		assertNull(started(root));
 		EXData.isvip = 1;
-		tap(w, R.id.button_guanli);
-		i = started(root);
-		assertEquals("cn.lantaria.manage.DanVehicleUpdateActivity", i.getComponent().getClassName());
+		i = opens(root, w, R.id.button_guanli, "cn.lantaria.manage.DanVehicleUpdateActivity");
 		assertEquals("李红", i.getStringExtra("name"));
 		assertEquals("13905310002", i.getStringExtra("phone"));
 		assertEquals(10002, i.getIntExtra("vhcId", 0));
@@ -145,7 +111,7 @@ public class InfoWindowTest extends AppTestBase {
 		tap(openWindow(root, 10001), R.id.button_tuku);
 		ShadowActivity.IntentForResult r = shadowOf(root).getNextStartedActivityForResult();
 		assertEquals(10002, r.requestCode);
-		VhcPhotosActivity photos = Robolectric.buildActivity(VhcPhotosActivity.class, r.intent).setup().get();
+		VhcPhotosActivity photos = open(VhcPhotosActivity.class, r.intent);
 		ListView list = photos.findViewById(R.id.plain_list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -163,7 +129,7 @@ public class InfoWindowTest extends AppTestBase {
 		assertNotNull(shown);
 		assertEquals(vp.getLat(), shown.getPosition().latitude, 1e-6);
 		assertEquals(vp.getLat(), EXData.aMap.getCameraPosition().target.latitude, 1e-6);
-		assertEquals(vp.getTime(), ((TextView) window(root).findViewById(R.id.marker_message)).getText().toString());
+		assertEquals(vp.getTime(), text(infoWindow(root), R.id.marker_message));
 	}
 
 	@Test
@@ -185,7 +151,7 @@ public class InfoWindowTest extends AppTestBase {
 		i = started(root);
 		assertEquals(OBDViewActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("10001", i.getStringExtra("vhcId"));
-		OBDViewActivity view = Robolectric.buildActivity(OBDViewActivity.class, i).setup().get();
+		OBDViewActivity view = open(OBDViewActivity.class, i);
 		ListView list = view.findViewById(R.id.plain_list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(8, list.getAdapter().getCount()); // the eight keys of its type-2 record
@@ -218,12 +184,7 @@ public class InfoWindowTest extends AppTestBase {
 	@Test
 	public void withAFixNavigationRoutesAndFollowDrawsTheDistance() {
 		EXRootActivity root = signInAs(10, "991030");
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(36.65);
-		fix.setLongitude(117.0);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) root.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		idle();
+		gpsFix(36.65, 117.0);
 		assertNotNull(EXData.dangqianLatLng);
 		View w = openWindow(root, 10002);
 		tap(w, R.id.button_simka); // utype 10 with the SIM code
@@ -241,11 +202,11 @@ public class InfoWindowTest extends AppTestBase {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		float km = AMapUtils.calculateLineDistance(new LatLng(36.65, 117.0),
 				new LatLng(36.6624f + 0.00121f, 117.0187f + 0.00582f)) / 1000;
-		assertEquals(km, Float.parseFloat(((TextView) root.jiankongFm.getView().findViewById(R.id.juli)).getText().toString()), 0.01);
+		assertEquals(km, Float.parseFloat(text(root.jiankongFm.getView(), R.id.juli)), 0.01);
 		// a refresh of the followed vehicle draws its track lines
 		w.findViewById(R.id.locationBtn).performClick();
 		waitFor(() -> EXData.aMap.getPolylines().size() >= 1);
-		tap(window(root), R.id.button_zhuizong);
+		tap(infoWindow(root), R.id.button_zhuizong);
 		assertEquals(root.getString(R.string.zhuizongguanbi), toast());
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals(View.VISIBLE, root.jiankongFm.getView().findViewById(R.id.shebeifenyebtnlinear).getVisibility());

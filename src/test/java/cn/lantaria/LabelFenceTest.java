@@ -5,35 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,111 +28,25 @@ import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.data.EXData;
 import cn.shandong318.monitor.R;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AmapNaviPage;
-import platform.PlatformServer;
 
-/** M15 new label, M16 label window, M17 fences, M18 photo upload (helpers shared with ScreensTest). */
+/** M15 new label, M16 label window, M17 fences, M18 photo upload. */
 public class LabelFenceTest extends AppTestBase {
 
-	private static final List<ActivityController<EXRootActivity>> opened = new ArrayList<>();
-
-	/** As the base signs in, but keeps the monitor's controller to close it after the test. */
-	@Override
-	protected EXRootActivity signIn(Intent extras, String uid, String key) {
-		return open(started(typeLogin(extras, PlatformServer.HOST, uid, key)));
-	}
-
-	static EXRootActivity open(Intent next) {
-		opened.add(Robolectric.buildActivity(EXRootActivity.class, next).setup());
-		idle();
-		return opened.get(opened.size() - 1).get();
-	}
-
-	/** Closes the monitors (their refresh timers stop), so that none acts in a later test. */
-	static void closeOpened() {
-		for (ActivityController<EXRootActivity> c : opened) {
-			c.pause().stop().destroy();
-		}
-		opened.clear();
-	}
-
-	@After
-	public void close() {
-		closeOpened();
-		EXData.isShowSheFangYuan = "1"; // the session default, for the classes that run after
-	}
-
-	static MapView map(EXRootActivity root) {
-		return (MapView) root.jiankongFm.getView().findViewById(R.id.mapView_map);
-	}
-
-	/** The marker view a user taps (contentDescription = the marker's title). */
-	static View markerView(EXRootActivity root, String title) {
-		for (ImageView v : views(map(root), ImageView.class)) {
-			if (v.getTag() instanceof Marker && title.contentEquals(v.getContentDescription())) {
-				return v;
-			}
-		}
-		throw new AssertionError("no marker " + title);
-	}
-
-	static Marker marker(String title) {
-		for (Marker m : EXData.aMap.getMarkers()) {
-			if (title.equals(m.getTitle())) {
-				return m;
-			}
-		}
-		return null;
-	}
-
-	static View infoWindow(EXRootActivity root) {
-		return map(root).findViewWithTag(MapView.INFO_WINDOW_TAG);
-	}
-
-	static void tapInWindow(EXRootActivity root, int id) {
-		assertTrue(infoWindow(root).findViewById(id).performClick());
-		idle();
-	}
-
-	static void tapInDialog(int id) {
+	private static void tapInDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(id).performClick();
 		idle();
 	}
 
-	/** Forgets the screens started so far (the login's start of the root included). */
-	static void drain(Activity a) {
-		while (shadowOf(a).getNextStartedActivityForResult() != null || shadowOf(a).getNextStartedActivity() != null) {
-		}
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** A request of the test itself to the server stand-in (setting up, reading or restoring its data). */
-	static JSONObject nbapi(String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("uid=" + UID + "&key=" + KEY);
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		URLConnection c = new URL("http://" + PlatformServer.HOST + ":89/gpsonline/NBAPI").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** Runs a screen the monitor started for a result and hands its result back as the OS does. */
-	static Activity runForResult(EXRootActivity root, IntentForResult started, Class<? extends Activity> type,
+	private Activity runForResult(EXRootActivity root, IntentForResult started, Class<? extends Activity> type,
 			Consumer<Activity> act) {
-		Activity a = Robolectric.buildActivity(type, started.intent).setup().get();
+		Activity a = open(type, started.intent);
 		act.accept(a);
 		waitFor(a::isFinishing);
 		shadowOf(root).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
@@ -156,21 +55,20 @@ public class LabelFenceTest extends AppTestBase {
 	}
 
 	private static String posText(EXRootActivity root) {
-		return ((TextView) infoWindow(root).findViewById(R.id.marker_lanlat)).getText().toString();
+		return text(infoWindow(root), R.id.marker_lanlat);
 	}
 
 	@Test
 	public void longPressAddsLabelCancelRemovesDragMoves() throws Exception {
-		EXRootActivity root = signInLoaded();
-		waitFor(() -> EXData.biaozhu_tree_data.size() > 0);
-		map(root).performLongClick();
+		EXRootActivity root = loadedWithLabels(null);
+		root.jiankongFm.mapView.performLongClick();
 		idle();
 		Marker t = marker("t");
 		assertEquals(t.getPosition().latitude + "," + t.getPosition().longitude, posText(root));
 		tapInWindow(root, R.id.button_quxiao);
 		assertNull(marker("t"));
 
-		map(root).performLongClick();
+		root.jiankongFm.mapView.performLongClick();
 		idle();
 		t = marker("t");
 		String before = posText(root);
@@ -210,12 +108,11 @@ public class LabelFenceTest extends AppTestBase {
 		int mid = nbapi("method", "addMarker", "gid", "1", "name", "临时标注", "remark", "测试", "lat", "36.6531",
 				"lng", "117.0112").getInt("mid");
 		try {
-			EXRootActivity root = signInLoaded();
+			EXRootActivity root = loaded(null);
 			waitFor(() -> marker("m" + mid) != null && marker("m4") != null);
 			drain(root);
-			markerView(root, "m" + mid).performClick();
-			idle();
-			assertTrue(((TextView) infoWindow(root).findViewById(R.id.marker_message)).getText().toString().contains("临时标注"));
+			tapMarker(root, "m" + mid);
+			assertTrue(text(infoWindow(root), R.id.marker_message).contains("临时标注"));
 			tapInWindow(root, R.id.tixing);
 			tapInDialog(R.id.client_cancel);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -235,8 +132,7 @@ public class LabelFenceTest extends AppTestBase {
 			waitFor(() -> marker("m" + mid) != null && marker("m" + mid).getSnippet().contains("改名标注"));
 
 			// delete: cancel keeps it, confirm removes it
-			markerView(root, "m" + mid).performClick();
-			idle();
+			tapMarker(root, "m" + mid);
 			tapInWindow(root, R.id.tixing);
 			tapInDialog(R.id.client_del);
 			tapInDialog(R.id.btn_cancel);
@@ -248,8 +144,7 @@ public class LabelFenceTest extends AppTestBase {
 			assertNull(marker("m" + mid));
 
 			// a label of a group without the operate right stays
-			markerView(root, "m4").performClick();
-			idle();
+			tapMarker(root, "m4");
 			tapInWindow(root, R.id.tixing);
 			tapInDialog(R.id.client_del);
 			tapInDialog(R.id.btn_ok);
@@ -257,11 +152,7 @@ public class LabelFenceTest extends AppTestBase {
 			assertNotNull(marker("m4"));
 
 			// navigate from the location fix to the label
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(36.66);
-			fix.setLongitude(117.02);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) root.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			gpsFix(36.66, 117.02);
 			waitFor(() -> EXData.dangqianLatLng != null && EXData.dangqianLatLng.latitude == 36.66);
 			tapInWindow(root, R.id.markerbtn_daohang);
 			LatLng end = AmapNaviPage.getInstance().getLastParams().getEnd().getCoordinate();
@@ -284,26 +175,19 @@ public class LabelFenceTest extends AppTestBase {
 		assertEquals(radius, f.get(0).getRadius(), 1e-9);
 	}
 
-	private static long broadcasts(String action) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(i -> action.equals(i.getAction())).count();
-	}
-
 	@Test
 	public void fencesShowSurviveRefreshAndSheFangChecksRange() {
-		EXRootActivity root = signInLoaded();
-		root.findViewById(R.id.root_tab_shezhi).performClick();
-		EXSheZhiActivity sz = Robolectric.buildActivity(EXSheZhiActivity.class,
-				shadowOf(root).getNextStartedActivityForResult().intent).setup().get();
+		EXRootActivity root = loaded(null);
+		EXSheZhiActivity sz = settings(root);
 		sz.findViewById(R.id.showSheFangBtn).performClick();
 		sz.finish();
 		idle();
 		// seed: 10001 fence 500 m, 10003 800 m, 10006 300 m (offsets lat_xz 0.00121, lng_xz 0.00582)
 		assertOneFence(36.650800 + 0.00121, 116.999800 + 0.00582, 500);
 
-		long sent = broadcasts("cn.lantaria.map.daohang");
+		int sent = broadcasts("cn.lantaria.map.daohang").size();
 		root.jiankongFm.getView().findViewById(R.id.rightBtn).performClick();
-		waitFor(() -> broadcasts("cn.lantaria.map.daohang") > sent);
+		waitFor(() -> broadcasts("cn.lantaria.map.daohang").size() > sent);
 		// after the refresh each fenced vehicle keeps its own one fence (GAPS.md 8: sheFangUpdata index)
 		assertOneFence(36.650800 + 0.00121, 116.999800 + 0.00582, 500);
 		assertOneFence(36.639500 + 0.00121, 116.982000 + 0.00582, 800);
@@ -344,9 +228,8 @@ public class LabelFenceTest extends AppTestBase {
 
 	@Test
 	public void photoFromCameraOrAlbumIsUploaded() throws Exception {
-		EXRootActivity root = signInLoaded();
-		markerView(root, "s10006").performClick();
-		idle();
+		EXRootActivity root = loaded(null);
+		tapMarker(root, "s10006");
 		int before = photos();
 		// album: a picked image file
 		IntentForResult album = pickPhoto(root, R.id.client_del);

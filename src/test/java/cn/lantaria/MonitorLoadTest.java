@@ -17,25 +17,19 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.data.EXData;
@@ -43,58 +37,11 @@ import cn.lantaria.pojo.Order;
 import cn.lantaria.pojo.Vehicle;
 import cn.lantaria.util.UtilData;
 import cn.shandong318.monitor.R;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import platform.PlatformServer;
 
 /** M1–M7: sign-in and load by kind, expiry notice, commands, labels, refresh, single refresh, search. */
 public class MonitorLoadTest extends AppTestBase {
-
-	private ActivityController<EXRootActivity> rootCtl;
-
-	@Before
-	public void clearCommands() {
-		UtilData.order_show.clear();
-	}
-
-	@After
-	public void closeMonitor() {
-		if (rootCtl != null) {
-			rootCtl.pause().stop().destroy(); // cancels the monitor's refresh timer
-		}
-		EXData.isShowSheFangYuan = "1";
-	}
-
-	/** Signs in through the login screen and opens the monitor it starts (kept to be closed after). */
-	private EXRootActivity open(Intent extras, String uid, String key) {
-		EXLoginActivity login = typeLogin(extras, PlatformServer.HOST, uid, key);
-		rootCtl = Robolectric.buildActivity(EXRootActivity.class, started(login)).setup();
-		idle();
-		return rootCtl.get();
-	}
-
-	private EXRootActivity openLoaded() {
-		final EXRootActivity root = open(null, UID, KEY);
-		waitFor(() -> EXData.shebei_marker_map.size() == 6 && root.jiankongFm.selectVehicle != null);
-		return root;
-	}
-
-	private static Marker marker(String title) {
-		for (Marker m : EXData.aMap.getMarkers()) {
-			if (title.equals(m.getTitle())) return m;
-		}
-		return null;
-	}
-
-	private static List<String> titles(char prefix) {
-		List<String> out = new ArrayList<String>();
-		for (Marker m : EXData.aMap.getMarkers()) {
-			if (m.getTitle() != null && m.getTitle().charAt(0) == prefix) out.add(m.getTitle());
-		}
-		return out;
-	}
 
 	private static void assertAt(double lat, double lng, LatLng p) {
 		assertEquals(lat, p.latitude, 1e-5);
@@ -124,31 +71,10 @@ public class MonitorLoadTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View infoWindow(EXRootActivity root) {
-		return root.jiankongFm.mapView.findViewWithTag(MapView.INFO_WINDOW_TAG);
-	}
-
-	private static void tapMarker(EXRootActivity root, String title) {
-		root.jiankongFm.mapView.findViewWithTag(marker(title)).performClick();
-		idle();
-	}
-
-	private static List<Intent> broadcasts(String action) {
-		List<Intent> out = new ArrayList<Intent>();
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(i.getAction())) out.add(i);
-		}
-		return out;
-	}
-
 	@Test
 	public void m1SignInKind0LoadsTreeOntoMapAndGroupTab() {
-		EXRootActivity root = openLoaded();
-		assertEquals(6, titles('s').size());
+		EXRootActivity root = loaded(null);
+		assertEquals(6, titles("s").size());
 		for (Vehicle v : EXData.shebei_map.values()) assertShownAt(v, marker("s" + v.getId()).getPosition());
 		assertAt(36.6756 + 0.00121, 117.0521 + 0.00582, marker("s10004").getPosition()); // offline: seed position
 		assertEquals(10001, root.jiankongFm.selectVehicle.getId().intValue());
@@ -161,18 +87,17 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m1WrongKeyLeavesMapEmptyAndClosesDialog() {
-		open(null, UID, "wrongkey");
+		signIn(null, UID, "wrongkey");
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
-		assertTrue(titles('s').isEmpty());
+		assertTrue(titles("s").isEmpty());
 		assertTrue(EXData.shebei_map.isEmpty());
 	}
 
 	@Test
 	public void m1TrialKindMinus1LoadsExperienceWithoutCommands() {
-		final EXRootActivity root = open(new Intent().putExtra("kind", -1), UID, KEY);
-		waitFor(() -> EXData.shebei_marker_map.size() == 2 && root.jiankongFm.selectVehicle != null);
-		assertEquals(titles('s').toString(), 2, titles('s').size());
+		EXRootActivity root = loaded(new Intent().putExtra("kind", -1));
+		assertEquals(titles("s").toString(), 2, titles("s").size());
 		assertShownAt(EXData.shebei_map.get("20002"), marker("s20002").getPosition());
 		assertEquals("体验车一", root.jiankongFm.sousuoTxt.getHint().toString());
 		assertTrue(groupTab(root).contains("体验车辆 (2/2)"));
@@ -181,9 +106,9 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m1VehicleKind1LoadsItsOwnVehicleByVid() {
-		final EXRootActivity root = open(new Intent().putExtra("kind", 1).putExtra("vid", 10003), "0", "vk10003");
+		EXRootActivity root = signIn(new Intent().putExtra("kind", 1).putExtra("vid", 10003), "0", "vk10003");
 		waitFor(() -> EXData.shebei_marker_map.containsKey("10003") && root.jiankongFm.selectVehicle != null);
-		assertEquals(titles('s').toString(), 1, titles('s').size());
+		assertEquals(titles("s").toString(), 1, titles("s").size());
 		assertShownAt(EXData.shebei_map.get("10003"), marker("s10003").getPosition());
 		assertEquals("鲁A10003", root.jiankongFm.tv_title.getText().toString());
 		assertTrue(root.jiankongFm.tv_title.isShown());
@@ -192,7 +117,7 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m2ExpiryNoticeOncePerSessionWithOneMsgRow() {
-		EXRootActivity root = openLoaded();
+		EXRootActivity root = loaded(null);
 		NotificationManager nm = (NotificationManager) root.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager snm = shadowOf(nm);
 		waitFor(() -> snm.size() == 1);
@@ -224,7 +149,7 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m3CommandsOfTheTreeLandInOrderShow() {
-		openLoaded();
+		loaded(null);
 		waitFor(() -> UtilData.order_show.size() == 7);
 		Order o = UtilData.order_show.get("102");
 		assertEquals(12, o.getMobileId());
@@ -237,7 +162,7 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m4LabelsOnMapAndInGroupTab() {
-		EXRootActivity root = openLoaded();
+		EXRootActivity root = loaded(null);
 		waitFor(() -> marker("m4") != null && marker("m5") != null);
 		assertAt(36.6756, 117.0294, marker("m4").getPosition());
 		assertTrue(marker("m4").getSnippet().contains("大明湖"));
@@ -250,12 +175,11 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m5RefreshButtonMovesMarkersBroadcastsPositionAndRedrawsFences() {
-		EXRootActivity root = openLoaded();
+		EXRootActivity root = loaded(null);
 		// fence circles switched on in the settings screen, as a user does
-		root.findViewById(R.id.root_tab_shezhi).performClick();
-		ActivityController<EXSheZhiActivity> set = Robolectric.buildActivity(EXSheZhiActivity.class, started(root)).setup();
-		set.get().findViewById(R.id.showSheFangBtn).performClick();
-		set.pause().stop().destroy();
+		EXSheZhiActivity set = settings(root);
+		set.findViewById(R.id.showSheFangBtn).performClick();
+		controller(set).close();
 		assertEquals(3, EXData.aMap.getCircles().size());
 		LatLng moving = marker("s10005").getPosition();
 		ExpandableListAdapter tabBefore = tabList(root).getExpandableListAdapter();
@@ -286,7 +210,7 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m6InfoWindowLocationButtonRefreshesOnlyTheSelectedVehicle() {
-		EXRootActivity root = openLoaded();
+		EXRootActivity root = loaded(null);
 		tapMarker(root, "s10001");
 		LatLng selected = marker("s10001").getPosition();
 		LatLng other = marker("s10005").getPosition();
@@ -305,11 +229,11 @@ public class MonitorLoadTest extends AppTestBase {
 
 	@Test
 	public void m7SearchByGprsPartListsMatchesWithStateAndPicksOne() {
-		EXRootActivity root = openLoaded();
+		EXRootActivity root = loaded(null);
 		final AutoCompleteTextView box = root.jiankongFm.sousuoTxt;
 		// the OS shows the monitor's window and gives it focus; a tap puts the focus in the box
 		root.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-		rootCtl.windowFocusChanged(true);
+		controller(root).windowFocusChanged(true);
 		box.requestFocus();
 		shadowOf(root).setCurrentFocus(box);
 		box.setText("8601"); // part of every GPRS number, of no name

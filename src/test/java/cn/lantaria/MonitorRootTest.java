@@ -1,33 +1,19 @@
 package cn.lantaria;
 
-import static cn.lantaria.MonitorUiTest.infoWindow;
-import static cn.lantaria.MonitorUiTest.loaded;
-import static cn.lantaria.MonitorUiTest.tapMarker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.lantaria.activity.EXRootActivity;
@@ -46,50 +32,21 @@ import platform.PlatformServer;
 /** The monitor's map tabs, position buttons and fixes, SIM flow, and what the root and group tab hand it. */
 public class MonitorRootTest extends AppTestBase {
 
-	@Before
-	public void start() {
-		MonitorUiTest.defaults();
-	}
-
-	@After
-	public void closeScreens() {
-		MonitorUiTest.closeAll();
-	}
-
-	/** Opens the settings screen from the bottom bar, as started by the root. */
-	static EXSheZhiActivity settings(EXRootActivity root) {
-		root.findViewById(R.id.root_tab_shezhi).performClick();
-		return Robolectric.buildActivity(EXSheZhiActivity.class, started(root)).setup().get();
-	}
-
 	/** Taps a settings button that closes the screen and hands its result to the root. */
-	static void closeWith(EXRootActivity root, EXSheZhiActivity set, int button) {
+	private static void closeWith(EXRootActivity root, EXSheZhiActivity set, int button) {
 		set.findViewById(button).performClick();
 		shadowOf(root).receiveResult(new Intent(root, EXSheZhiActivity.class), shadowOf(set).getResultCode(),
 				shadowOf(set).getResultIntent());
 		idle();
 	}
 
-	static void assertMap(AMap map, int type, boolean traffic) {
+	private static void assertMap(AMap map, int type, boolean traffic) {
 		assertEquals(type, map.getMapType());
 		assertEquals(traffic, map.isTrafficEnabled());
 	}
 
-	/** One GPS fix as the OS reports it; the app asks for one every 30 s. */
-	static void gpsFix(double lat, double lng) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		idle();
-	}
-
 	/** The position marker: the monitor keeps one for all its instances (a static field), read here. */
-	static Marker centreMarker() throws Exception {
+	private static Marker centreMarker() throws Exception {
 		Field f = EXTabJianKongFm.class.getDeclaredField("centermarker");
 		f.setAccessible(true);
 		return (Marker) f.get(null);
@@ -97,7 +54,7 @@ public class MonitorRootTest extends AppTestBase {
 
 	@Test
 	public void mapTabsAndTheSettingsBroadcastSwitchTheMap() {
-		EXRootActivity root = loaded(this, null);
+		EXRootActivity root = loadedWithLabels(null);
 		View monitor = root.jiankongFm.getView();
 		AMap map = root.jiankongFm.mapView.getMap();
 		monitor.findViewById(R.id.tabweixing).performClick();
@@ -123,7 +80,7 @@ public class MonitorRootTest extends AppTestBase {
 
 	@Test
 	public void myPositionAndDeviceButtonsCentreTheMapAndDeviceSendsUdp() {
-		EXRootActivity root = loaded(this, null);
+		EXRootActivity root = loadedWithLabels(null);
 		View monitor = root.jiankongFm.getView();
 		AMap map = root.jiankongFm.mapView.getMap();
 		gpsFix(36.70, 117.10);
@@ -135,13 +92,13 @@ public class MonitorRootTest extends AppTestBase {
 		monitor.findViewById(R.id.bt_shebei).performClick();
 		idle();
 		assertEquals(EXData.shebei_marker_map.get("" + vhc.getId()).getPosition(), map.getCameraPosition().target);
-		assertEquals(vhc.getName(), MonitorUiTest.text(infoWindow(root), R.id.iw_name));
+		assertEquals(vhc.getName(), text(infoWindow(root), R.id.iw_name));
 		waitFor(() -> PlatformServer.udpReceived.contains("*EXCMD,DATA,008," + vhc.getId() + "#"));
 	}
 
 	@Test
 	public void gpsFixesMoveTheCentreMarker() throws Exception {
-		loaded(this, null);
+		loadedWithLabels(null);
 		gpsFix(36.61, 117.02);
 		assertEquals(new LatLng(36.61, 117.02), EXData.dangqianLatLng);
 		assertEquals(new LatLng(36.61, 117.02), centreMarker().getPosition());
@@ -152,7 +109,7 @@ public class MonitorRootTest extends AppTestBase {
 
 	@Test
 	public void settingsResultsRedrawOrRebuildTheMonitor() {
-		EXRootActivity root = loaded(this, null);
+		EXRootActivity root = loadedWithLabels(null);
 		EXTabJianKongFm old = root.jiankongFm;
 		String id = "" + EXData.shebeiId_list.get(0);
 		Marker before = EXData.shebei_marker_map.get(id);
@@ -162,7 +119,7 @@ public class MonitorRootTest extends AppTestBase {
 		EXSheZhiActivity set = settings(root);
 		set.findViewById(R.id.hiddenVhcNameBtn).performClick();
 		closeWith(root, set, R.id.ex_shezhi_backBtn);
-		waitFor(() -> EXData.shebei_marker_map.get(id) != before && vehicleMarkers(old) == EXData.shebei_map.size());
+		waitFor(() -> EXData.shebei_marker_map.get(id) != before && titles("s").size() == EXData.shebei_map.size());
 		assertTrue(before.isRemoved());
 		assertTrue(EXData.shebei_marker_map.get(id).getIcon().getBitmap().getHeight() < named);
 
@@ -177,15 +134,7 @@ public class MonitorRootTest extends AppTestBase {
 		assertEquals(rebuilt.mapView.getMap(), EXData.aMap);
 	}
 
-	static int vehicleMarkers(EXTabJianKongFm fm) {
-		int n = 0;
-		for (Marker m : fm.mapView.getMap().getMarkers()) {
-			n += m.getTitle() != null && m.getTitle().startsWith("s") ? 1 : 0;
-		}
-		return n;
-	}
-
-	static void tapChild(ExpandableListView list, int group, int child) {
+	private static void tapChild(ExpandableListView list, int group, int child) {
 		list.expandGroup(group);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat,
@@ -195,7 +144,7 @@ public class MonitorRootTest extends AppTestBase {
 
 	@Test
 	public void groupTabTapsShowVehicleOrLabelOnTheMonitor() {
-		EXRootActivity root = loaded(this, null);
+		EXRootActivity root = loadedWithLabels(null);
 		ExpandableListView list = (ExpandableListView) root.fenzuFm.getView().findViewById(R.id.fenzu_list);
 		int vehicleGroups = EXData.shebei_tree_data.size();
 		root.findViewById(R.id.root_tab_fenzu).performClick();
@@ -208,7 +157,7 @@ public class MonitorRootTest extends AppTestBase {
 		assertFalse(root.jiankongFm.isHidden());
 		assertTrue(root.fenzuFm.isHidden());
 		assertEquals(name, root.jiankongFm.selectVehicle.getName());
-		assertEquals(name, MonitorUiTest.text(infoWindow(root), R.id.iw_name));
+		assertEquals(name, text(infoWindow(root), R.id.iw_name));
 
 		root.findViewById(R.id.root_tab_fenzu).performClick();
 		idle();
@@ -220,21 +169,20 @@ public class MonitorRootTest extends AppTestBase {
 			label = labelName.equals(m.getName()) ? m : label;
 		}
 		assertEquals("info window m" + label.getId(), infoWindow(root).getContentDescription());
-		String shown = ((TextView) infoWindow(root).findViewById(R.id.marker_message)).getText().toString();
+		String shown = text(infoWindow(root), R.id.marker_message);
 		assertTrue(shown, shown.contains(labelName));
 		assertEquals(new LatLng(label.getLat(), label.getLng()),
 				root.jiankongFm.mapView.getMap().getCameraPosition().target);
 	}
 
-	static String childText(ExpandableListView list, int group, int child) {
-		View v = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-		return ((TextView) v.findViewById(android.R.id.text1)).getText().toString();
+	private static String childText(ExpandableListView list, int group, int child) {
+		return text(list.getExpandableListAdapter().getChildView(group, child, false, null, list), android.R.id.text1);
 	}
 
 	@Test
 	public void hintBarFollowsTheIconSettingOnResume() {
-		EXRootActivity root = loaded(this, null);
-		ActivityController<EXRootActivity> c = MonitorUiTest.OPENED.get(0);
+		EXRootActivity root = loadedWithLabels(null);
+		ActivityController<EXRootActivity> c = controller(root);
 		View tishi = root.jiankongFm.getView().findViewById(R.id.tishi);
 		assertEquals(View.VISIBLE, tishi.getVisibility());
 		int[] buttons = { R.id.hidetubiaoBtn, R.id.showtubiaoBtn };
@@ -251,7 +199,7 @@ public class MonitorRootTest extends AppTestBase {
 
 	@Test
 	public void infoWindowShowsTheSimFlowFromTheCardService() {
-		EXRootActivity root = loaded(this, null);
+		EXRootActivity root = loadedWithLabels(null);
 		tapMarker(root, "s" + EXData.shebeiId_list.get(0)); // its card: 1048576 KB, 314572 KB used
 		View w = infoWindow(root);
 		TextView flow = (TextView) w.findViewById(R.id.iw_wulianka);

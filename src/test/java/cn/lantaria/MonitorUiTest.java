@@ -15,132 +15,48 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.lantaria.activity.BubbleAcitivty;
 import cn.lantaria.activity.EXGuiJiActivity;
-import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.SimSelectActivity;
 import cn.lantaria.activity.VhcDetailActivity;
 import cn.lantaria.activity.WeiZhangActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.data.OrderViewActivty;
-import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.manage.DanVehicleUpdateActivity;
-import cn.lantaria.model.UserSetting;
 import cn.lantaria.pay.SimRenewActivity;
 import cn.lantaria.pay.SmsRenewActivity;
 import cn.lantaria.pojo.Vehicle;
 import cn.shandong318.monitor.R;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import platform.PlatformServer;
 
 /** The monitor's marker taps, info-window buttons, function menu, paging and shake. */
 public class MonitorUiTest extends AppTestBase {
 
 	/** Info-window buttons in the order of their showInfoBtns bits (1 … 512). */
-	static final int[] INFO_BTNS = { R.id.button_guiji, R.id.button_mingling, R.id.button_tuku, R.id.button_obd,
+	private static final int[] INFO_BTNS = { R.id.button_guiji, R.id.button_mingling, R.id.button_tuku, R.id.button_obd,
 			R.id.button_daohang, R.id.button_zhuizong, R.id.button_jiejing, R.id.button_hujiao, R.id.button_guanli,
 			R.id.button_xiangxi };
 
-	static final List<ActivityController<EXRootActivity>> OPENED = new ArrayList<ActivityController<EXRootActivity>>();
-
-	/** Signs in through the login screen and opens the monitor it starts, keeping its controller. */
-	static ActivityController<EXRootActivity> open(AppTestBase t, Intent extras, String uid, String key) {
-		EXLoginActivity login = t.typeLogin(extras, PlatformServer.HOST, uid, key);
-		ActivityController<EXRootActivity> c = Robolectric.buildActivity(EXRootActivity.class, started(login)).setup();
-		OPENED.add(c);
-		idle();
-		return c;
-	}
-
-	/** Signs in and waits until the vehicles and then the labels are loaded. */
-	static EXRootActivity loaded(AppTestBase t, Intent extras) {
-		EXRootActivity root = open(t, extras, UID, KEY).get();
-		waitFor(() -> !EXData.biaozhu_tree_data.isEmpty() && root.jiankongFm.selectVehicle != null);
-		return root;
-	}
-
-	/** Destroys the opened roots (timers, receivers, location) as the OS does. */
-	static void closeAll() {
-		for (ActivityController<EXRootActivity> c : OPENED) {
-			c.pause().stop().destroy();
-		}
-		OPENED.clear();
-		idle();
-		defaults();
-	}
-
-	/** A fresh install's state for what these tests change: the settings row and the sign-in values. */
-	@Before
-	public void start() {
-		defaults();
-	}
-
-	static void defaults() {
-		EXData.shipinValue = 1;
-		EXData.simValue = 1;
-		UserSettingDB db = UserSettingDB.getInstance(RuntimeEnvironment.getApplication());
-		UserSetting us = db.findUserSettingByUVId(Integer.valueOf(UID), 0);
-		us.setShowInfoBtns(1023);
-		us.setShowSheBeiName(true);
-		us.setMapType(0);
-		db.updateUserSetting(us, "showInfoBtns");
-		db.updateUserSetting(us, "showSheBeiName");
-		db.updateUserSetting(us, "mapType");
-	}
-
-	@After
-	public void closeScreens() {
-		closeAll();
-	}
-
-	static View infoWindow(EXRootActivity root) {
-		return root.jiankongFm.mapView.findViewWithTag(MapView.INFO_WINDOW_TAG);
-	}
-
-	static void tapMarker(EXRootActivity root, String title) {
-		MapView mv = root.jiankongFm.mapView;
-		for (int i = 0; i < mv.getChildCount(); i++) {
-			View v = mv.getChildAt(i);
-			if (v.getTag() instanceof Marker && title.equals(((Marker) v.getTag()).getTitle())) {
-				v.performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no marker " + title);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static int shownId(EXRootActivity root) {
+	private static int shownId(EXRootActivity root) {
 		return root.jiankongFm.selectVehicle.getId();
 	}
 
 	/** The function menu's rows, as the user reads them, are these titles. */
-	static void assertMenu(EXRootActivity root, int... titles) {
+	private static void assertMenu(EXRootActivity root, int... titles) {
 		ListView list = (ListView) root.jiankongFm.getView().findViewById(R.id.ex_gongnengListView);
 		List<String> want = new ArrayList<String>(), shown = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -152,13 +68,13 @@ public class MonitorUiTest extends AppTestBase {
 		assertEquals(want, shown);
 	}
 
-	static int bg(View v) {
+	private static int bg(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	@Test
 	public void markerTapOpensInfoWindowWithTheAllowedButtons() {
-		EXRootActivity root = loaded(this, new Intent().putExtra("shipinValue", 0).putExtra("simValue", 1));
+		EXRootActivity root = loadedWithLabels(new Intent().putExtra("shipinValue", 0).putExtra("simValue", 1));
 		Vehicle second = EXData.shebei_map.get("" + EXData.shebeiId_list.get(1));
 		tapMarker(root, "s" + second.getId());
 		assertEquals(second.getName(), root.jiankongFm.sousuoTxt.getHint().toString()); // selected
@@ -174,7 +90,7 @@ public class MonitorUiTest extends AppTestBase {
 		w.findViewById(R.id.bubblebtn).performClick();
 		ShadowActivity.IntentForResult bubble = shadowOf(root).getNextStartedActivityForResult();
 		assertEquals(10000, bubble.requestCode);
-		BubbleAcitivty b = Robolectric.buildActivity(BubbleAcitivty.class, bubble.intent).setup().get();
+		BubbleAcitivty b = open(BubbleAcitivty.class, bubble.intent);
 		ListView rows = (ListView) b.findViewById(R.id.plain_list);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		rows.performItemClick(rows.getAdapter().getView(9, null, rows), 9, 9);
@@ -195,7 +111,7 @@ public class MonitorUiTest extends AppTestBase {
 	public void functionMenuOpensEachScreenAndBackReturnsToTheMap() {
 		PlatformServer.payAllowed = true;
 		EXData.isvip = 1;
-		EXRootActivity root = loaded(this, new Intent().putExtra("powers", "103000"));
+		EXRootActivity root = loadedWithLabels(new Intent().putExtra("powers", "103000"));
 		EXTabJianKongFm fm = root.jiankongFm;
 		waitFor(() -> fm.listViewAdapter.getCount() == 8);
 		Vehicle vhc = fm.selectVehicle;
@@ -227,23 +143,23 @@ public class MonitorUiTest extends AppTestBase {
 	@Test
 	public void withoutVehicleOrFixTheButtonsToastAndMenuFollowsKind() {
 		// a wrong key loads nothing: no renewal items when billing says unpaid, toasts instead of screens
-		EXRootActivity root = open(this, new Intent().putExtra("kind", 0), UID, "wrongkey").get();
+		EXRootActivity root = signIn(new Intent().putExtra("kind", 0), UID, "wrongkey");
 		EXTabJianKongFm fm = root.jiankongFm;
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertMenu(root, R.string.guijihuifang, R.string.fasongmingling, R.string.weizhangselect, R.string.vhcdetail,
 				R.string.vhcManage, R.string.simselect);
 		ListView list = (ListView) fm.getView().findViewById(R.id.ex_gongnengListView);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(root.getString(R.string.wushuju), ShadowToast.getTextOfLatestToast());
+		assertEquals(root.getString(R.string.wushuju), toast());
 		fm.getView().findViewById(R.id.bt_shebei).performClick();
-		assertEquals(root.getString(R.string.zhengzaijiazai), ShadowToast.getTextOfLatestToast());
+		assertEquals(root.getString(R.string.zhengzaijiazai), toast());
 		fm.getView().findViewById(R.id.bt_dangqian).performClick();
-		assertEquals(root.getString(R.string.dingweipower), ShadowToast.getTextOfLatestToast());
+		assertEquals(root.getString(R.string.dingweipower), toast());
 		assertNull(started(root));
 
 		// a vehicle account: no management item, and no renewal items even when billing allows them
 		PlatformServer.payAllowed = true;
-		EXRootActivity one = open(this, new Intent().putExtra("kind", 1).putExtra("vid", 10003), "10003", "vk10003").get();
+		EXRootActivity one = signIn(new Intent().putExtra("kind", 1).putExtra("vid", 10003), "10003", "vk10003");
 		waitFor(() -> one.jiankongFm.selectVehicle != null && one.jiankongFm.selectVehicle.getName() != null);
 		assertMenu(one, R.string.guijihuifang, R.string.fasongmingling, R.string.weizhangselect, R.string.vhcdetail,
 				R.string.simselect);
@@ -254,7 +170,7 @@ public class MonitorUiTest extends AppTestBase {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acc);
-		EXRootActivity root = loaded(this, null);
+		EXRootActivity root = loadedWithLabels(null);
 		View monitor = root.jiankongFm.getView();
 		View bar = monitor.findViewById(R.id.shebeifenyebtnlinear);
 		View prev = monitor.findViewById(R.id.shebeibt_prev);

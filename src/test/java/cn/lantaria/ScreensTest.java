@@ -1,10 +1,5 @@
 package cn.lantaria;
 
-import static cn.lantaria.LabelFenceTest.drain;
-import static cn.lantaria.LabelFenceTest.markerView;
-import static cn.lantaria.LabelFenceTest.nbapi;
-import static cn.lantaria.LabelFenceTest.tapInWindow;
-import static cn.lantaria.LabelFenceTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.lantaria.activity.EXMarkerAddActivity;
 import cn.lantaria.activity.EXRootActivity;
@@ -39,34 +32,19 @@ import platform.PlatformServer;
  */
 public class ScreensTest extends AppTestBase {
 
-	@Override
-	protected EXRootActivity signIn(Intent extras, String uid, String key) {
-		return LabelFenceTest.open(started(typeLogin(extras, PlatformServer.HOST, uid, key)));
-	}
-
-	@After
-	public void close() {
-		LabelFenceTest.closeOpened();
-	}
-
 	/** Signs in and opens the info window of that vehicle by tapping its marker. */
 	private EXRootActivity openVehicle(Intent extras, String id) {
-		EXRootActivity root = extras == null ? signInLoaded() : signIn(extras, UID, KEY);
-		waitFor(() -> EXData.shebei_marker_map.containsKey(id));
-		markerView(root, "s" + id).performClick();
-		idle();
+		EXRootActivity root = loaded(extras);
+		tapMarker(root, "s" + id);
 		drain(root);
 		return root;
 	}
 
 	/** Every text of the screen's visible views, after a layout pass. */
 	private static String shown(Activity a) {
-		View decor = a.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 720, 2560);
+		layout(a, 720, 2560);
 		StringBuilder s = new StringBuilder();
-		for (TextView t : views(decor, TextView.class)) {
+		for (TextView t : views(a.getWindow().getDecorView(), TextView.class)) {
 			s.append(t.getText()).append('|');
 		}
 		return s.toString();
@@ -74,13 +52,13 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void labelAddScreenShowsErrors() {
-		EXRootActivity root = signInLoaded();
+		EXRootActivity root = loaded(null);
 		waitFor(() -> EXData.biaozhu_tree_data.size() > 1);
-		LabelFenceTest.map(root).performLongClick();
+		root.jiankongFm.mapView.performLongClick();
 		idle();
 		tapInWindow(root, R.id.button_queren);
 		Intent handed = shadowOf(root).getNextStartedActivityForResult().intent;
-		EXMarkerAddActivity add = Robolectric.buildActivity(EXMarkerAddActivity.class, handed).setup().get();
+		EXMarkerAddActivity add = open(EXMarkerAddActivity.class, handed);
 		assertEquals(handed.getStringExtra("str_latlng"), ((TextView) add.findViewById(R.id.marker_latlng)).getText().toString());
 		add.findViewById(R.id.marker_save).performClick();
 		assertEquals(add.getString(R.string.contract_marker_noname), toast());
@@ -97,7 +75,7 @@ public class ScreensTest extends AppTestBase {
 		EXRootActivity root = openVehicle(new Intent().putExtra("utype", 0).putExtra("powers", "103000"), "10006");
 		String mobile = EXData.shebei_map.get("10006").getMobile();
 		tapInWindow(root, R.id.button_guanli);
-		DanVehicleUpdateActivity up = Robolectric.buildActivity(DanVehicleUpdateActivity.class, started(root)).setup().get();
+		DanVehicleUpdateActivity up = open(DanVehicleUpdateActivity.class, started(root));
 		try {
 			EditText plate = (EditText) up.findViewById(R.id.vu_plate);
 			assertEquals("鲁A10006", plate.getText().toString());
@@ -120,8 +98,7 @@ public class ScreensTest extends AppTestBase {
 	public void commandIsSentToTheServer() {
 		EXRootActivity root = openVehicle(null, "10001");
 		tapInWindow(root, R.id.button_mingling);
-		OrderViewActivty order = Robolectric.buildActivity(OrderViewActivty.class,
-				shadowOf(root).getNextStartedActivityForResult().intent).setup().get();
+		OrderViewActivty order = open(OrderViewActivty.class, shadowOf(root).getNextStartedActivityForResult().intent);
 		ViewGroup rows = (ViewGroup) order.findViewById(R.id.order_list);
 		assertEquals(2, rows.getChildCount()); // the commands of mobileId 251
 		View item = row(rows, "设置里程");
@@ -138,8 +115,7 @@ public class ScreensTest extends AppTestBase {
 	public void detailScreenShowsTheHandedVehicle() {
 		EXRootActivity root = openVehicle(null, "10001");
 		tapInWindow(root, R.id.button_xiangxi);
-		VhcDetailActivity d = Robolectric.buildActivity(VhcDetailActivity.class,
-				shadowOf(root).getNextStartedActivityForResult().intent).setup().get();
+		VhcDetailActivity d = open(VhcDetailActivity.class, shadowOf(root).getNextStartedActivityForResult().intent);
 		String s = shown(d);
 		assertTrue(s, s.contains("鲁A10001") && s.contains(d.getString(R.string.plain_owner) + "|王建国|")
 				&& s.contains("13905310001"));

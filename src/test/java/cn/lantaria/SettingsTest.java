@@ -21,10 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.lantaria.activity.BubbleAcitivty;
 import cn.lantaria.activity.EXRootActivity;
@@ -36,35 +33,24 @@ import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.model.UserSetting;
 import cn.shandong318.monitor.R;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.Marker;
 import com.igexin.sdk.PushManager;
-import platform.PlatformServer;
 
 /** Settings screen opened from the monitor's bottom bar (jobs S1–S9). */
 public class SettingsTest extends AppTestBase {
 
-	private ActivityController<EXRootActivity> rootCtl;
 	private Intent settingsIntent;
 
-	private EXRootActivity root() {
-		Intent next = started(typeLogin(null, PlatformServer.HOST, UID, KEY));
-		rootCtl = Robolectric.buildActivity(EXRootActivity.class, next).setup();
-		EXRootActivity root = rootCtl.get();
-		waitFor(() -> EXData.shebei_marker_map.size() > 0 && root.jiankongFm.selectVehicle != null);
-		return root;
-	}
-
-	/** Taps the bottom bar's settings button and opens the screen it starts for result 10000. */
-	private EXSheZhiActivity open(EXRootActivity root) {
+	/** Taps the bottom bar's settings button; the monitor pauses and the screen it started for result 10000 opens. */
+	private EXSheZhiActivity openSettings(EXRootActivity root) {
 		root.findViewById(R.id.root_tab_shezhi).performClick();
 		IntentForResult f = shadowOf(root).getNextStartedActivityForResult();
 		assertEquals(10000, f.requestCode);
 		assertEquals(EXSheZhiActivity.class.getName(), f.intent.getComponent().getClassName());
 		settingsIntent = f.intent;
-		rootCtl.pause();
-		return Robolectric.buildActivity(EXSheZhiActivity.class, f.intent).setup().get();
+		controller(root).pause();
+		return open(EXSheZhiActivity.class, f.intent);
 	}
 
 	/** Taps back and hands the result to the monitor as the OS would. */
@@ -73,7 +59,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(s.isFinishing());
 		assertEquals(10000, shadowOf(s).getResultCode());
 		shadowOf(root).receiveResult(settingsIntent, 10000, shadowOf(s).getResultIntent());
-		rootCtl.resume();
+		controller(root).resume();
 		idle();
 	}
 
@@ -92,10 +78,6 @@ public class SettingsTest extends AppTestBase {
 		return v.isShown() && v.isSelected();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -104,31 +86,17 @@ public class SettingsTest extends AppTestBase {
 		return UserSettingDB.getInstance(c).findUserSettingByUVId(EXData.uid, EXData.kind);
 	}
 
-	private static List<Marker> markers(String prefix) {
-		List<Marker> out = new ArrayList<Marker>();
-		for (Marker m : EXData.aMap.getMarkers()) {
-			if (m.getTitle() != null && m.getTitle().startsWith(prefix)) {
-				out.add(m);
-			}
-		}
-		return out;
-	}
-
 	private static int iconHeight(EXTabJianKongFm fm) {
-		for (Marker m : markers("s")) {
-			if (m.getTitle().equals("s" + fm.selectVehicle.getId())) {
-				return m.getIcon().getHeight();
-			}
-		}
-		return -1;
+		Marker m = marker("s" + fm.selectVehicle.getId());
+		return m == null ? -1 : m.getIcon().getHeight();
 	}
 
 	@Test
 	public void nameLabelsAndOneVehicleFollowTheMap() {
-		EXRootActivity root = root();
-		waitFor(() -> markers("m").size() > 0);
-		final int all = markers("s").size();
-		EXSheZhiActivity s = open(root);
+		EXRootActivity root = loaded(null);
+		waitFor(() -> titles("m").size() > 0);
+		final int all = titles("s").size();
+		EXSheZhiActivity s = openSettings(root);
 		tap(s, R.id.hiddenVhcNameBtn);
 		tap(s, R.id.hiddenMarkerBtn);
 		tap(s, R.id.showOneVhcBtn);
@@ -137,25 +105,25 @@ public class SettingsTest extends AppTestBase {
 		UserSetting us = saved(s);
 		assertFalse(us.getShowSheBeiName() || us.getShowBiaoZhu() || us.getShowOtherSheBei());
 		back(root, s);
-		waitFor(() -> markers("s").size() == 1 && iconHeight(root.jiankongFm) > 0);
+		waitFor(() -> titles("s").size() == 1 && iconHeight(root.jiankongFm) > 0);
 		int noName = iconHeight(root.jiankongFm);
-		assertEquals(0, markers("m").size());
+		assertEquals(0, titles("m").size());
 
-		s = open(root);
+		s = openSettings(root);
 		assertTrue(sel(s, R.id.hiddenVhcNameBtn) && sel(s, R.id.showOneVhcBtn));
 		tap(s, R.id.showVhcNameBtn);
 		tap(s, R.id.showMarkerBtn);
 		tap(s, R.id.showAllVhcBtn);
 		back(root, s);
-		waitFor(() -> markers("s").size() == all && markers("m").size() > 0);
+		waitFor(() -> titles("s").size() == all && titles("m").size() > 0);
 		assertTrue(iconHeight(root.jiankongFm) > noName);
 	}
 
 	@Test
 	public void mapTypeIsSavedAndBroadcastToTheMonitorMap() {
-		EXRootActivity root = root();
-		AMap map = ((MapView) root.jiankongFm.getView().findViewById(R.id.mapView_map)).getMap();
-		EXSheZhiActivity s = open(root);
+		EXRootActivity root = loaded(null);
+		AMap map = root.jiankongFm.mapView.getMap();
+		EXSheZhiActivity s = openSettings(root);
 		tap(s, R.id.mapSatelliteBtn);
 		assertTrue(sel(s, R.id.mapSatelliteBtn));
 		assertFalse(sel(s, R.id.mapClassicrBtn) || sel(s, R.id.maplukuang));
@@ -172,15 +140,15 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void providerChangeReturns10003AndRebuildsTheMonitor() {
-		EXRootActivity root = root();
+		EXRootActivity root = loaded(null);
 		EXTabJianKongFm old = root.jiankongFm;
-		EXSheZhiActivity s = open(root);
+		EXSheZhiActivity s = openSettings(root);
 		tap(s, R.id.baiduBtn);
 		assertEquals(1, (int) saved(s).getMapProvider());
 		assertTrue(s.isFinishing());
 		assertEquals(10003, shadowOf(s).getResultCode());
 		shadowOf(root).receiveResult(settingsIntent, 10003, shadowOf(s).getResultIntent());
-		rootCtl.resume();
+		controller(root).resume();
 		idle();
 		assertNotSame(old, root.jiankongFm);
 		assertFalse(old.isAdded());
@@ -200,9 +168,9 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void fenceCirclesShowAndHideOnTheMap() {
-		EXRootActivity root = root();
+		EXRootActivity root = loaded(null);
 		assertEquals(3, EXData.shefangVehicle.size());
-		EXSheZhiActivity s = open(root);
+		EXSheZhiActivity s = openSettings(root);
 		tap(s, R.id.showSheFangBtn);
 		assertTrue(sel(s, R.id.showSheFangBtn));
 		List<Double> radii = new ArrayList<Double>();
@@ -212,41 +180,39 @@ public class SettingsTest extends AppTestBase {
 		Collections.sort(radii);
 		assertEquals(Arrays.asList(300.0, 500.0, 800.0), radii);
 		back(root, s);
-		s = open(root);
+		s = openSettings(root);
 		assertTrue(sel(s, R.id.showSheFangBtn));
 		assertFalse(sel(s, R.id.hideSheFangBtn));
 		tap(s, R.id.hideSheFangBtn);
 		assertEquals(0, fences().size());
 		back(root, s);
-		assertTrue(sel(open(root), R.id.hideSheFangBtn));
+		assertTrue(sel(openSettings(root), R.id.hideSheFangBtn));
 	}
 
 	@Test
 	public void refreshFollowAndIconHintAreSaved() {
-		EXRootActivity root = root();
+		EXRootActivity root = loaded(null);
 		View tishi = root.jiankongFm.getView().findViewById(R.id.tishi);
-		EXSheZhiActivity s = open(root);
-		tap(s, R.id.hidetubiaoBtn);
-		tap(s, R.id.hideShuaXinBtn);
-		assertEquals("1", EXData.shuXinData);
-		back(root, s);
-		assertEquals(View.GONE, tishi.getVisibility());
-		s = open(root);
-		assertTrue(sel(s, R.id.hidetubiaoBtn) && sel(s, R.id.hideShuaXinBtn));
-		assertFalse(sel(s, R.id.showtubiaoBtn) || sel(s, R.id.showShuaXinBtn));
-		tap(s, R.id.showtubiaoBtn);
-		tap(s, R.id.showShuaXinBtn);
-		assertEquals("0", EXData.shuXinData);
-		back(root, s);
-		assertEquals(View.VISIBLE, tishi.getVisibility());
-		s = open(root);
-		assertTrue(sel(s, R.id.showtubiaoBtn) && sel(s, R.id.showShuaXinBtn));
+		int[][] pairs = { { R.id.hidetubiaoBtn, R.id.hideShuaXinBtn }, { R.id.showtubiaoBtn, R.id.showShuaXinBtn } };
+		String[] refresh = { "1", "0" };
+		int[] bar = { View.GONE, View.VISIBLE };
+		EXSheZhiActivity s = openSettings(root);
+		for (int i = 0; i < 2; i++) {
+			tap(s, pairs[i][0]);
+			tap(s, pairs[i][1]);
+			assertEquals(refresh[i], EXData.shuXinData);
+			back(root, s);
+			assertEquals(bar[i], tishi.getVisibility());
+			s = openSettings(root);
+			assertTrue(sel(s, pairs[i][0]) && sel(s, pairs[i][1]));
+			assertFalse(sel(s, pairs[1 - i][0]) || sel(s, pairs[1 - i][1]));
+		}
 	}
 
 	@Test
 	public void intervalStaysWithin15And60() {
-		EXRootActivity root = root();
-		EXSheZhiActivity s = open(root);
+		EXRootActivity root = loaded(null);
+		EXSheZhiActivity s = openSettings(root);
 		for (int i = 0; i < 50; i++) {
 			tap(s, R.id.btdown);
 		}
@@ -261,8 +227,8 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void messageModesAreSavedAndTurnPushOnOrOff() {
-		EXRootActivity root = root();
-		EXSheZhiActivity s = open(root);
+		EXRootActivity root = loaded(null);
+		EXSheZhiActivity s = openSettings(root);
 		Context app = s.getApplicationContext();
 		int[] order = { R.id.noMessageBtn, R.id.normalBtn, R.id.noMessageBtn, R.id.noVoiceBtn };
 		int[] mode = { 2, 0, 2, 1 };
@@ -274,7 +240,7 @@ public class SettingsTest extends AppTestBase {
 			assertEquals(mode[i] != 2, PushManager.getInstance().isPushTurnedOn(app));
 		}
 		back(root, s);
-		s = open(root);
+		s = openSettings(root);
 		assertTrue(sel(s, R.id.noVoiceBtn));
 		assertFalse(sel(s, R.id.normalBtn) || sel(s, R.id.noMessageBtn));
 	}
@@ -285,11 +251,11 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/** Starts the sub-screen the row opens, flips the given rows, saves and hands the result back. */
-	private static void subScreen(EXSheZhiActivity s, int row, Class<? extends Activity> type, int code, int... flip) {
+	private void subScreen(EXSheZhiActivity s, int row, Class<? extends Activity> type, int code, int... flip) {
 		tap(s, row);
 		IntentForResult f = shadowOf(s).getNextStartedActivityForResult();
 		assertEquals(type.getName(), f.intent.getComponent().getClassName());
-		Activity sub = Robolectric.buildActivity(type, f.intent).setup().get();
+		Activity sub = open(type, f.intent);
 		ListView list = (ListView) sub.findViewById(R.id.plain_list);
 		for (int i : flip) {
 			toggle(list, i < 0 ? list.getCount() + i : i);
@@ -301,8 +267,8 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void bubbleAndAlarmScreensSaveTheirColumns() {
-		EXRootActivity root = root();
-		EXSheZhiActivity s = open(root);
+		EXRootActivity root = loaded(null);
+		EXSheZhiActivity s = openSettings(root);
 		UserSetting before = saved(s);
 		subScreen(s, R.id.rl_qipao, BubbleAcitivty.class, 10000, 0, -2);
 		subScreen(s, R.id.rl_baojing, SheZhiBaoJingActivity.class, 10001, 3);
@@ -314,25 +280,21 @@ public class SettingsTest extends AppTestBase {
 		back(root, s);
 		assertEquals(after.getShowAlarmBtns(), root.jiankongFm.userSetting.getShowAlarmBtns());
 		// the selected vehicle's info window follows the track button's bit
-		Marker m = EXData.shebei_marker_map.get(root.jiankongFm.selectVehicle.getId() + "");
-		View mapView = root.jiankongFm.getView().findViewById(R.id.mapView_map);
-		mapView.findViewWithTag(m).performClick();
-		idle();
-		View info = mapView.findViewWithTag(MapView.INFO_WINDOW_TAG);
-		assertEquals((after.getShowInfoBtns() & 1) != 0, info.findViewById(R.id.button_guiji).isShown());
+		tapMarker(root, "s" + root.jiankongFm.selectVehicle.getId());
+		assertEquals((after.getShowInfoBtns() & 1) != 0, infoWindow(root).findViewById(R.id.button_guiji).isShown());
 	}
 
 	@Test
 	public void oilPriceKeepsTwoDecimalsAndFieldsSave() {
-		EXRootActivity root = root();
-		EXSheZhiActivity s = open(root);
+		EXRootActivity root = loaded(null);
+		EXSheZhiActivity s = openSettings(root);
 		String[][] typed = { { ".", "0." }, { "07", "0" }, { "12.345", "12.34" } };
 		for (String[] t : typed) {
 			type(s, R.id.youjiatext, t[0]);
 			assertEquals(t[1], text(s, R.id.youjiatext));
 		}
 		tap(s, R.id.youjiabtn);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("保存成功", toast());
 		type(s, R.id.tingchetext, "45");
 		tap(s, R.id.tingchebtn);
 		type(s, R.id.shipinfuquqitext, "10.1.2.3");
@@ -343,7 +305,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(45, (int) saved(s).getStopAlarmTime());
 		assertEquals(45, (int) EXData.stopAlarmTime);
 		back(root, s);
-		s = open(root);
+		s = openSettings(root);
 		assertEquals("12.34", text(s, R.id.youjiatext));
 		assertEquals("45", text(s, R.id.tingchetext));
 		assertEquals("10.1.2.3", text(s, R.id.shipinfuquqitext));

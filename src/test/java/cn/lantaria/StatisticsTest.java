@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -34,10 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.lantaria.activity.ADSBaoJingActivity;
 import cn.lantaria.activity.ADSTJActivity;
-import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.XuancheActivity;
-import cn.lantaria.data.EXData;
 import cn.lantaria.tool.PieChart;
 import cn.shandong318.monitor.R;
 
@@ -46,33 +43,26 @@ import cn.shandong318.monitor.R;
 public class StatisticsTest extends AppTestBase {
 
 	/** Seed alarms of today for all six vehicles, by type and by vehicle (most first). */
-	static final List<String> DAY_TYPES = Arrays.asList("HMW(跟车过近预警) 4", "打电话 3", "闭眼 3", "抽烟 2",
+	private static final List<String> DAY_TYPES = Arrays.asList("HMW(跟车过近预警) 4", "打电话 3", "闭眼 3", "抽烟 2",
 			"LDW_L(车道向左偏离预警) 2", "打哈欠 1", "FCW(前方碰撞预警) 1", "LDW_R(车道向右偏离预警) 1", "设备异常 1");
-	static final List<String> DAY_ROWS = Arrays.asList("鲁A10001 7", "鲁A10005 5", "鲁A10002 3", "鲁A10003 3");
+	private static final List<String> DAY_ROWS = Arrays.asList("鲁A10001 7", "鲁A10005 5", "鲁A10002 3", "鲁A10003 3");
 
-	static String today(int addDays) {
+	private static String today(int addDays) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, addDays);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	/** Signs in and waits until the seed user's six vehicles are all on the map (the tree is parsed in the background). */
-	EXRootActivity signInAll() {
-		EXRootActivity root = signInLoaded();
-		waitFor(() -> EXData.shebei_marker_map.size() == 6);
-		return root;
-	}
-
 	/** Taps the monitor's statistics button and opens the screen it starts. */
-	static ADSBaoJingActivity openStats(EXRootActivity root) {
+	private ADSBaoJingActivity openStats(EXRootActivity root) {
 		root.findViewById(R.id.root_tab_tongji).performClick();
 		Intent i = started(root);
 		assertEquals(ADSBaoJingActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(ADSBaoJingActivity.class, i).setup().get();
+		return open(ADSBaoJingActivity.class, i);
 	}
 
 	/** What each row of the adapter view shows: the two texts joined by a space. */
-	static List<String> rows(ADSBaoJingActivity a, int viewId, int nameId, int countId) {
+	private static List<String> rows(ADSBaoJingActivity a, int viewId, int nameId, int countId) {
 		AdapterView<?> av = (AdapterView<?>) a.findViewById(viewId);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < av.getAdapter().getCount(); i++) {
@@ -82,15 +72,15 @@ public class StatisticsTest extends AppTestBase {
 		return out;
 	}
 
-	static List<String> types(ADSBaoJingActivity a) {
+	private static List<String> types(ADSBaoJingActivity a) {
 		return rows(a, R.id.gridview, R.id.adas_name, R.id.adas_count);
 	}
 
-	static List<String> vehicles(ADSBaoJingActivity a) {
+	private static List<String> vehicles(ADSBaoJingActivity a) {
 		return rows(a, R.id.listview, R.id.adsbj_vname, R.id.adsbj_count);
 	}
 
-	static void waitShown(ADSBaoJingActivity a, List<String> types, List<String> rows) {
+	private static void waitShown(ADSBaoJingActivity a, List<String> types, List<String> rows) {
 		waitFor(() -> types(a).equals(types) && vehicles(a).equals(rows)
 				&& a.findViewById(R.id.gridview).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.mPieChart).getVisibility());
@@ -99,7 +89,7 @@ public class StatisticsTest extends AppTestBase {
 	}
 
 	/** Opens the date-time dialog of a time button, sets date and time and confirms. */
-	static void pickTime(ADSBaoJingActivity a, int buttonId, int addDays, int hour, int minute) {
+	private static void pickTime(ADSBaoJingActivity a, int buttonId, int addDays, int hour, int minute) {
 		a.findViewById(buttonId).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		Calendar c = Calendar.getInstance();
@@ -112,14 +102,14 @@ public class StatisticsTest extends AppTestBase {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(today(addDays) + String.format(" %02d:%02d", hour, minute),
-				((TextView) a.findViewById(buttonId)).getText().toString());
+				text(a, buttonId));
 	}
 
 	@Test
 	public void a1OpenShowsTodaysTypesPieAndVehicleRows() {
-		ADSBaoJingActivity a = openStats(signInAll());
+		ADSBaoJingActivity a = openStats(loaded(null));
 		waitShown(a, DAY_TYPES, DAY_ROWS);
-		assertEquals(today(0) + " 00:00", ((TextView) a.findViewById(R.id.btn_beginTime)).getText().toString());
+		assertEquals(today(0) + " 00:00", text(a, R.id.btn_beginTime));
 		// one slice per type, in the grid's order, sized by its count (18 alarms)
 		PieChart pie = (PieChart) a.findViewById(R.id.mPieChart);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
@@ -136,18 +126,17 @@ public class StatisticsTest extends AppTestBase {
 	@Test
 	public void a1FailedRequestToasts() {
 		// a server address where nothing answers: both requests fail
-		EXLoginActivity login = typeLogin(null, "127.255.255.254", UID, KEY);
-		EXRootActivity root = Robolectric.buildActivity(EXRootActivity.class, started(login)).setup().get();
+		EXRootActivity root = root(typeLogin(null, "127.255.255.254", UID, KEY));
 		ADSBaoJingActivity a = openStats(root);
 		String failed = a.getString(R.string.requestback);
-		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> failed.equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, vehicles(a).size());
 	}
 
 	@Test
 	public void a2NewBeginOrEndTimeReloadsBothAndEmptyRangeHides() {
-		ADSBaoJingActivity a = openStats(signInAll());
+		ADSBaoJingActivity a = openStats(loaded(null));
 		waitShown(a, DAY_TYPES, DAY_ROWS);
 
 		pickTime(a, R.id.btn_beginTime, 0, 8, 0);
@@ -159,7 +148,7 @@ public class StatisticsTest extends AppTestBase {
 		ShadowToast.reset();
 		pickTime(a, R.id.btn_endTime, -1, 12, 0);
 		String none = a.getString(R.string.notmessage);
-		waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast())
+		waitFor(() -> none.equals(toast())
 				&& a.findViewById(R.id.gridview).getVisibility() == View.GONE && vehicles(a).isEmpty());
 		for (int id : new int[] {R.id.mPieChart, R.id.listview, R.id.xian_view1, R.id.xian_view2}) {
 			assertEquals(View.GONE, a.findViewById(id).getVisibility());
@@ -173,11 +162,11 @@ public class StatisticsTest extends AppTestBase {
 	}
 
 	/** Taps the select button, checks the named vehicles in the picker and hands its result back. */
-	static Intent pick(ADSBaoJingActivity a, String... names) {
+	private Intent pick(ADSBaoJingActivity a, String... names) {
 		a.findViewById(R.id.rightBtn).performClick();
 		Intent req = started(a);
 		assertEquals(XuancheActivity.class.getName(), req.getComponent().getClassName());
-		XuancheActivity x = Robolectric.buildActivity(XuancheActivity.class, req).setup().get();
+		XuancheActivity x = open(XuancheActivity.class, req);
 		ListView list = (ListView) x.findViewById(R.id.plain_list);
 		for (String n : names) {
 			int pos = -1;
@@ -199,7 +188,7 @@ public class StatisticsTest extends AppTestBase {
 
 	@Test
 	public void a3PickedVehiclesReloadAndEmptyPickToasts() {
-		ADSBaoJingActivity a = openStats(signInAll());
+		ADSBaoJingActivity a = openStats(loaded(null));
 		waitShown(a, DAY_TYPES, DAY_ROWS);
 
 		assertEquals("10002,10005", pick(a, "鲁A10005", "鲁A10002").getStringExtra("vhcIds"));
@@ -208,14 +197,14 @@ public class StatisticsTest extends AppTestBase {
 
 		// nothing checked: a reminder and no reload (no loading dialog), the types stay
 		assertEquals("", pick(a).getStringExtra("vhcIds"));
-		assertEquals(a.getString(R.string.xuanceshebei), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.xuanceshebei), toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(5, types(a).size());
 	}
 
 	@Test
 	public void a4RowTapOpensDetailWithVehicleAndRange() {
-		ADSBaoJingActivity a = openStats(signInAll());
+		ADSBaoJingActivity a = openStats(loaded(null));
 		waitShown(a, DAY_TYPES, DAY_ROWS);
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -227,7 +216,7 @@ public class StatisticsTest extends AppTestBase {
 		assertEquals(today(0) + " 00:00:00", i.getStringExtra("btime"));
 		assertEquals(today(0) + " 23:59:59", i.getStringExtra("etime"));
 
-		ADSTJActivity detail = Robolectric.buildActivity(ADSTJActivity.class, i).setup().get();
+		ADSTJActivity detail = open(ADSTJActivity.class, i);
 		List<String> shown = new ArrayList<String>();
 		for (TextView t : views(detail.getWindow().getDecorView(), TextView.class)) {
 			shown.add(t.getText().toString());

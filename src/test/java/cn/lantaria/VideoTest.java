@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -27,47 +22,26 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.activity.ShiPinActivity;
-import cn.lantaria.data.EXData;
 import cn.shandong318.monitor.R;
-import com.amap.api.maps.MapView;
 import platform.PlatformServer;
 
 /** V1–V3: the video screen opened from the vehicle info window's video button. */
 public class VideoTest extends AppTestBase {
 
-	private ActivityController<ShiPinActivity> screen;
-
-	@After
-	public void closeScreen() {
-		if (screen != null) {
-			screen.pause().stop().destroy(); // closes its sockets
-		}
-	}
-
 	/** Signs in with the video right (login extra shipinValue 0) and waits for the vehicles. */
 	private EXRootActivity signInVideo() {
-		EXRootActivity root = signIn(new Intent().putExtra("shipinValue", 0), UID, KEY);
-		waitFor(() -> EXData.shebei_marker_map.size() > 0 && root.jiankongFm.selectVehicle != null);
-		return root;
+		return loaded(new Intent().putExtra("shipinValue", 0));
 	}
 
 	/** Taps the vehicle's marker, then the info window's video button, and opens the screen started. */
 	private ShiPinActivity openVideo(EXRootActivity root, String vid) {
-		MapView map = (MapView) root.jiankongFm.getView().findViewById(R.id.mapView_map);
-		for (ImageView v : views(map, ImageView.class)) {
-			if (("s" + vid).contentEquals(v.getContentDescription())) {
-				v.performClick();
-			}
-		}
-		idle();
-		View info = map.findViewWithTag(MapView.INFO_WINDOW_TAG);
-		View button = info.findViewById(R.id.button_shipin);
+		tapMarker(root, "s" + vid);
+		View button = infoWindow(root).findViewById(R.id.button_shipin);
 		assertTrue(button.isShown());
 		button.performClick();
 		Intent intent = started(root);
 		assertEquals(ShiPinActivity.class.getName(), intent.getComponent().getClassName());
-		screen = Robolectric.buildActivity(ShiPinActivity.class, intent).setup();
-		return screen.get();
+		return open(ShiPinActivity.class, intent);
 	}
 
 	/** The OS creates a picture's surface: its holder's callbacks hear surfaceCreated. */
@@ -79,10 +53,9 @@ public class VideoTest extends AppTestBase {
 	}
 
 	/** Types the video port into the settings screen opened from the bottom bar and saves it. */
-	private static void savePort(EXRootActivity root, String port) {
-		root.findViewById(R.id.root_tab_shezhi).performClick();
-		EXSheZhiActivity set = Robolectric.buildActivity(EXSheZhiActivity.class, started(root)).setup().get();
-		assertEquals(PlatformServer.HOST, ((EditText) set.findViewById(R.id.shipinfuquqitext)).getText().toString());
+	private void savePort(EXRootActivity root, String port) {
+		EXSheZhiActivity set = settings(root);
+		assertEquals(PlatformServer.HOST, text(set, R.id.shipinfuquqitext));
 		((EditText) set.findViewById(R.id.shipinduankoutext)).setText(port);
 		set.findViewById(R.id.shipinduankoubtn).performClick();
 	}
@@ -124,12 +97,12 @@ public class VideoTest extends AppTestBase {
 		assertEquals(View.VISIBLE, vis(video, R.id.guanbi1));
 		assertEquals(View.VISIBLE, full.getVisibility());
 		full.performClick();
-		View content = layout(video);
+		View content = layout(video, 720, 1280);
 		assertEquals(content.getHeight(), row.getHeight(), 8);
 		assertEquals(0, video.findViewById(R.id.seconedLiear).getHeight());
 		assertEquals(row.getWidth(), cell.getWidth(), 8);
 		full.performClick();
-		layout(video);
+		layout(video, 720, 1280);
 		assertEquals(row.getWidth() / 2.0, cell.getWidth(), 8);
 		assertEquals(content.getHeight() / 2.0, row.getHeight(), 8);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -144,14 +117,6 @@ public class VideoTest extends AppTestBase {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
-	private static View layout(ShiPinActivity a) {
-		View decor = a.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 720, 1280);
-		return a.findViewById(android.R.id.content);
-	}
-
 	@Test
 	public void refusedOrBadPortToastsAndShowsStart() throws Exception {
 		EXRootActivity root = signInVideo();
@@ -164,12 +129,11 @@ public class VideoTest extends AppTestBase {
 			savePort(root, port);
 			int requests = PlatformServer.videoRequests.size();
 			ShiPinActivity video = openVideo(root, "10003");
-			waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> error.equals(toast()));
 			assertEquals(port, View.GONE, vis(video, R.id.dis));
 			assertEquals(port, View.VISIBLE, vis(video, R.id.zanting));
 			assertEquals(requests, PlatformServer.videoRequests.size());
-			screen.pause().stop().destroy();
-			screen = null;
+			controller(video).close(); // closes its sockets
 			ShadowToast.reset();
 		}
 	}
