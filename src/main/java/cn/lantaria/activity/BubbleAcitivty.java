@@ -1,14 +1,11 @@
 package cn.lantaria.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
@@ -23,7 +20,7 @@ import java.util.List;
  * 气泡设置：信息窗口十个按钮（showInfoBtns 的位 1 轨迹 … 512 详细）及 SIM 卡号、设备号两行的勾选，
  * 保存后写库并 setResult(10000, "userSetting")。
  */
-public class BubbleAcitivty extends Activity {
+public class BubbleAcitivty extends PlainActivity {
 	protected UserSetting userSetting;
 	private ListView listView;
 	private int btnCount;
@@ -31,13 +28,7 @@ public class BubbleAcitivty extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ex_activity_plain);
-		((TextView) findViewById(R.id.plain_title)).setText(R.string.contract_bubble_title);
-		findViewById(R.id.plain_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		titleView.setText(R.string.contract_bubble_title);
 		userSetting = (UserSetting) getIntent().getSerializableExtra("userSetting");
 		if (userSetting == null) {
 			userSetting = UserSettingDB.getInstance(this).findUserSettingByUVId(EXData.uid, EXData.kind);
@@ -56,10 +47,9 @@ public class BubbleAcitivty extends Activity {
 		listView.setItemChecked(btnCount, intOf(userSetting.getSim()) == 1);
 		listView.setItemChecked(btnCount + 1, intOf(userSetting.getShebeiid()) == 1);
 
-		Button save = (Button) findViewById(R.id.plain_action);
-		save.setText(R.string.contract_save);
-		save.setVisibility(View.VISIBLE);
-		save.setOnClickListener(new View.OnClickListener() {
+		actionBtn.setText(R.string.contract_save);
+		actionBtn.setVisibility(View.VISIBLE);
+		actionBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				save();
 			}

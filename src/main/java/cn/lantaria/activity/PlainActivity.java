@@ -42,7 +42,11 @@ public class PlainActivity extends Activity {
 	}
 
 	protected void addRow(int labelRes, Object value) {
-		rows.add(new String[] { getString(labelRes), text(value) });
+		addRow(getString(labelRes), value);
+	}
+
+	protected void addRow(String label, Object value) {
+		rows.add(new String[] { label, text(value) });
 		adapter.notifyDataSetChanged();
 	}
 

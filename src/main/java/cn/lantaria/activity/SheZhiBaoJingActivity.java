@@ -1,14 +1,11 @@
 package cn.lantaria.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
@@ -19,7 +16,7 @@ import cn.shandong318.monitor.R;
  * 报警设置：十种报警类型（顺序同 ADSBaoJingActivity.getPieData，第 i 种为第 i 位）→ showAlarmBtns，
  * 保存后 setResult(10001, "userSetting")。
  */
-public class SheZhiBaoJingActivity extends Activity {
+public class SheZhiBaoJingActivity extends PlainActivity {
 	private UserSetting userSetting;
 	private ListView listView;
 	private int count;
@@ -27,13 +24,7 @@ public class SheZhiBaoJingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ex_activity_plain);
-		((TextView) findViewById(R.id.plain_title)).setText(R.string.contract_alarm_title);
-		findViewById(R.id.plain_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		titleView.setText(R.string.contract_alarm_title);
 		userSetting = (UserSetting) getIntent().getSerializableExtra("userSetting");
 		if (userSetting == null) {
 			userSetting = UserSettingDB.getInstance(this).findUserSettingByUVId(EXData.uid, EXData.kind);
@@ -47,10 +38,9 @@ public class SheZhiBaoJingActivity extends Activity {
 		for (int i = 0; i < count; i++) {
 			listView.setItemChecked(i, (bits & (1 << i)) != 0);
 		}
-		Button save = (Button) findViewById(R.id.plain_action);
-		save.setText(R.string.contract_save);
-		save.setVisibility(View.VISIBLE);
-		save.setOnClickListener(new View.OnClickListener() {
+		actionBtn.setText(R.string.contract_save);
+		actionBtn.setVisibility(View.VISIBLE);
+		actionBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				save();
 			}
