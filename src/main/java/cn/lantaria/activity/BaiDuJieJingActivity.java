@@ -1,3 +1,4 @@
+// Stand-in for the street-view service (not rebuilt): shows the vehicle name and position it follows.
 package cn.lantaria.activity;
 
 import android.content.BroadcastReceiver;

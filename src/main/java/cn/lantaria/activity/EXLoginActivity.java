@@ -1,3 +1,4 @@
+// Stand-in for the sign-in service (not rebuilt): takes the server address, user id and key and opens the monitor.
 package cn.lantaria.activity;
 
 import android.app.Activity;
