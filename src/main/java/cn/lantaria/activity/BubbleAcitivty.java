@@ -2,9 +2,7 @@ package cn.lantaria.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import cn.lantaria.data.EXData;
@@ -37,19 +35,10 @@ public class BubbleAcitivty extends PlainActivity {
 		btnCount = rows.size();
 		rows.add(getString(R.string.contract_show_sim));
 		rows.add(getString(R.string.contract_show_shebeiid));
-		listView = (ListView) findViewById(R.id.plain_list);
-		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, rows));
-		int btns = intOf(userSetting.getShowInfoBtns());
-		for (int i = 0; i < btnCount; i++) {
-			listView.setItemChecked(i, (btns & (1 << i)) != 0);
-		}
-		listView.setItemChecked(btnCount, intOf(userSetting.getSim()) == 1);
-		listView.setItemChecked(btnCount + 1, intOf(userSetting.getShebeiid()) == 1);
-
-		actionBtn.setText(R.string.contract_save);
-		actionBtn.setVisibility(View.VISIBLE);
-		actionBtn.setOnClickListener(new View.OnClickListener() {
+		int bits = intOf(userSetting.getShowInfoBtns()) & ((1 << btnCount) - 1);
+		bits |= intOf(userSetting.getSim()) == 1 ? 1 << btnCount : 0;
+		bits |= intOf(userSetting.getShebeiid()) == 1 ? 1 << (btnCount + 1) : 0;
+		listView = checkList(rows, bits, R.string.contract_save, new View.OnClickListener() {
 			public void onClick(View v) {
 				save();
 			}
@@ -57,16 +46,10 @@ public class BubbleAcitivty extends PlainActivity {
 	}
 
 	private void save() {
-		SparseBooleanArray checked = listView.getCheckedItemPositions();
-		int btns = 0;
-		for (int i = 0; i < btnCount; i++) {
-			if (checked.get(i)) {
-				btns |= 1 << i;
-			}
-		}
-		userSetting.setShowInfoBtns(btns);
-		userSetting.setSim(checked.get(btnCount) ? 1 : 0);
-		userSetting.setShebeiid(checked.get(btnCount + 1) ? 1 : 0);
+		int bits = checkedBits(listView);
+		userSetting.setShowInfoBtns(bits & ((1 << btnCount) - 1));
+		userSetting.setSim((bits >> btnCount) & 1);
+		userSetting.setShebeiid((bits >> (btnCount + 1)) & 1);
 		UserSettingDB db = UserSettingDB.getInstance(getApplicationContext());
 		db.updateUserSetting(userSetting, "showInfoBtns");
 		db.updateUserSetting(userSetting, "sim");

@@ -5,8 +5,10 @@ import java.util.List;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -39,6 +41,32 @@ public class PlainActivity extends Activity {
 	protected void setPlainTitle(int res, Object name) {
 		String s = text(name);
 		titleView.setText(s.length() == 0 ? getString(res) : getString(res) + " - " + s);
+	}
+
+	/** 多选列表：names 各一行，bits 的第 i 位勾选第 i 行；按钮显示 actionRes，点击执行 action */
+	protected ListView checkList(List<String> names, int bits, int actionRes, View.OnClickListener action) {
+		ListView list = (ListView) findViewById(R.id.plain_list);
+		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
+		for (int i = 0; i < names.size(); i++) {
+			list.setItemChecked(i, (bits & (1 << i)) != 0);
+		}
+		actionBtn.setText(actionRes);
+		actionBtn.setVisibility(View.VISIBLE);
+		actionBtn.setOnClickListener(action);
+		return list;
+	}
+
+	/** 勾选的行按位合成：第 i 行为第 i 位 */
+	protected static int checkedBits(ListView list) {
+		SparseBooleanArray checked = list.getCheckedItemPositions();
+		int bits = 0;
+		for (int i = 0; i < list.getCount(); i++) {
+			if (checked.get(i)) {
+				bits |= 1 << i;
+			}
+		}
+		return bits;
 	}
 
 	protected void addRow(int labelRes, Object value) {

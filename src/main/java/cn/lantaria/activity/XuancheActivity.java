@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import cn.lantaria.data.EXData;
@@ -38,13 +37,7 @@ public class XuancheActivity extends PlainActivity {
 		for (Vehicle v : vehicles) {
 			names.add(v.getName());
 		}
-		listView = (ListView) findViewById(R.id.plain_list);
-		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		listView.setAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_multiple_choice, names));
-		actionBtn.setText(R.string.contract_confirm);
-		actionBtn.setVisibility(View.VISIBLE);
-		actionBtn.setOnClickListener(new View.OnClickListener() {
+		listView = checkList(names, 0, R.string.contract_confirm, new View.OnClickListener() {
 			public void onClick(View v) {
 				confirm();
 			}
