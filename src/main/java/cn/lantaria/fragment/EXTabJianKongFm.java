@@ -488,7 +488,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     Vehicle createVhc = null;
 
-    int showInfo = 0;
+    int showInfo = 0;// 解决地图点击后不能隐藏infowindow
 
     int[] loc = null;
 
@@ -2852,7 +2852,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 		}
 
 		return infoContent; // 返回该view，界面显示该view
-	}// 解决地图点击后不能隐藏infowindow
+	}
 
 	@Override
 	public void onMapClick(LatLng point) {
