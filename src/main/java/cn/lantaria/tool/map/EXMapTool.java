@@ -41,12 +41,8 @@ public class EXMapTool {
 	private static final int LABEL_COLOR = Color.rgb(255, 140, 0);
 	private static final int PHOTO_COLOR = Color.rgb(142, 68, 173);
 
-	/** 取报警字样用的应用上下文 */
-	private static Context appContext;
-
 	/** 车辆标记：位置为 lat+lat_xz / lng+lng_xz，标题 "s"+id，内容为车名 */
 	public static MarkerOptions addVhcMarker(Context context, AMap aMap, Vehicle vhc, Boolean showName) {
-		remember(context);
 		if (vhc == null) {
 			return null;
 		}
@@ -133,7 +129,6 @@ public class EXMapTool {
 
 	/** 标注：加到地图上，标题 "m"+id，内容为名称和备注 */
 	public static Marker addMarkerForMarker(Context context, AMap aMap, MapMarker mk) {
-		remember(context);
 		String remark = mk.getRemark() == null ? "" : mk.getRemark();
 		MarkerOptions options = new MarkerOptions()
 				.position(new LatLng(num(mk.getLat()), num(mk.getLng())))
@@ -146,7 +141,6 @@ public class EXMapTool {
 
 	/** 追踪点：标题 "z&"+车辆id，内容为定位时间和速度 */
 	public static MarkerOptions addZhuiZongMarker(Context context, AMap aMap, Vehicle vhc, boolean showName) {
-		remember(context);
 		ShapeDrawable point = new ShapeDrawable(new OvalShape());
 		int size = (int) (12 * context.getResources().getDisplayMetrics().density);
 		point.setIntrinsicWidth(size);
@@ -165,7 +159,6 @@ public class EXMapTool {
 
 	/** 照片位置：标题 "z&"+车辆id，内容为拍照时间 */
 	public static MarkerOptions addPhotoMarker(Context context, AMap aMap, VhcPhoto vp) {
-		remember(context);
 		return new MarkerOptions().position(new LatLng(num(vp.getLat()), num(vp.getLng())))
 				.title("z&" + vp.getVid())
 				.snippet(vp.getTime() == null ? "" : vp.getTime())
@@ -178,7 +171,6 @@ public class EXMapTool {
 	 * 并把流量卡的两个视图交给 EXData，供流量查询结果回填。
 	 */
 	public static void InitWindowInfo(Context context, Vehicle vhc, View view, UserSetting us) {
-		remember(context);
 		if (vhc == null || view == null) {
 			return;
 		}
@@ -235,15 +227,8 @@ public class EXMapTool {
 
 	// ---------------------------------------------------------------
 
-	private static void remember(Context context) {
-		if (context != null && appContext == null) {
-			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		}
-	}
-
 	private static String alarmWord() {
-		Context c = GlobalApplication.getInstance() != null ? GlobalApplication.getInstance() : appContext;
-		return c == null ? "" : c.getString(R.string.vhcalarm);
+		return GlobalApplication.getInstance().getString(R.string.vhcalarm);
 	}
 
 	/** 与监控页相同的算法（float 相加），位置才能对得上 */
