@@ -24,7 +24,7 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		EXRootActivity root = loaded(null);
+		EXRootActivity root = loadedWithLabels(null);
 		View decor = root.getWindow().getDecorView();
 		StringBuilder out = new StringBuilder("== Monitor screen texts:\n");
 		for (TextView t : views(decor, TextView.class)) {
