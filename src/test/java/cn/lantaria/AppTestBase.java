@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -195,6 +196,15 @@ public abstract class AppTestBase {
 		EXRootActivity root = loaded(extras);
 		waitFor(() -> !EXData.biaozhu_tree_data.isEmpty());
 		return root;
+	}
+
+	/** Taps a row of the group tab's list. */
+	protected static void tapChild(ExpandableListView list, int group, int child) {
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat,
+				list.getExpandableListAdapter().getChildId(group, child));
+		idle();
 	}
 
 	/** Taps the bottom bar's settings button and opens the settings screen it starts. */

@@ -25,7 +25,7 @@ import cn.lantaria.pojo.MarkerGroup;
 import cn.lantaria.pojo.Vehicle;
 import cn.shandong318.monitor.R;
 
-/** D1 EXData's parsing, clearData and version; D2 ErrorTypeShow. */
+/** D1 EXData's parsing and version (its clearData: LoginTest, through the sign-in); D2 ErrorTypeShow. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
@@ -57,6 +57,7 @@ public class DataTest {
 		assertEquals("LSV7", v.getChejiahao());
 		assertEquals(3, v.getGid().intValue());
 		assertEquals("一队", v.getGname());
+		assertEquals("1.0", EXData.getAppVersionName(RuntimeEnvironment.getApplication()));
 		// no group: filled only up to the failing step, never null
 		Vehicle part = EXData.jsonObjToVhc(new JSONObject(VHC), null);
 		assertEquals(7, part.getId().intValue());
@@ -117,29 +118,6 @@ public class DataTest {
 		MapMarker bad = EXData.markerJsonToObj(m, mg);
 		assertNull(bad.getId());
 		assertNull(bad.getLat());
-	}
-
-	@Test
-	public void d1ClearDataEndsTheSessionAndVersionNameIsTheManifests() throws Exception {
-		EXData.shebei_map.put("7", new Vehicle());
-		EXData.biaozhu_map.put("4", new MapMarker());
-		EXData.uid = 1001;
-		EXData.key = "k";
-		EXData.version = 3;
-		new EXData(1);
-		GlobalApplication.soonovertimeboo = true;
-		EXData.overvhccount.add(7);
-		EXData.clearData();
-		assertTrue(EXData.shebei_map.isEmpty());
-		assertTrue(EXData.biaozhu_map.isEmpty());
-		assertEquals(0, EXData.uid.intValue());
-		assertEquals("", EXData.key);
-		assertEquals(2, EXData.version.intValue());
-		assertEquals(0, EXData.kind);
-		assertFalse(GlobalApplication.soonovertimeboo);
-		assertTrue(EXData.overvhccount.isEmpty());
-
-		assertEquals("1.0", EXData.getAppVersionName(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

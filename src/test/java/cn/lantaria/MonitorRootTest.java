@@ -2,7 +2,6 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.data.EXData;
-import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.pojo.MapMarker;
 import cn.lantaria.pojo.Vehicle;
@@ -53,7 +51,7 @@ public class MonitorRootTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapTabsAndTheSettingsBroadcastSwitchTheMap() {
+	public void mapTabsSwitchTheMap() {
 		EXRootActivity root = loadedWithLabels(null);
 		View monitor = root.jiankongFm.getView();
 		AMap map = root.jiankongFm.mapView.getMap();
@@ -64,17 +62,6 @@ public class MonitorRootTest extends AppTestBase {
 		assertMap(map, AMap.MAP_TYPE_NORMAL, true);
 		assertFalse(monitor.findViewById(R.id.tabweixing).isSelected());
 		monitor.findViewById(R.id.tabmap).performClick();
-		assertMap(map, AMap.MAP_TYPE_NORMAL, false);
-
-		EXSheZhiActivity set = settings(root);
-		set.findViewById(R.id.mapSatelliteBtn).performClick();
-		idle();
-		assertMap(map, AMap.MAP_TYPE_SATELLITE, false);
-		set.findViewById(R.id.maplukuang).performClick();
-		idle();
-		assertMap(map, AMap.MAP_TYPE_SATELLITE, true);
-		set.findViewById(R.id.mapClassicrBtn).performClick();
-		idle();
 		assertMap(map, AMap.MAP_TYPE_NORMAL, false);
 	}
 
@@ -108,38 +95,22 @@ public class MonitorRootTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsResultsRedrawOrRebuildTheMonitor() {
+	public void settingsResultRedrawsTheMonitor() {
 		EXRootActivity root = loadedWithLabels(null);
-		EXTabJianKongFm old = root.jiankongFm;
 		String id = "" + EXData.shebeiId_list.get(0);
 		Marker before = EXData.shebei_marker_map.get(id);
 		int named = before.getIcon().getBitmap().getHeight();
 
-		// 10000: names hidden → the map is cleared and every vehicle redrawn without its name
+		// 10000 on the traffic map: names hidden → the map is cleared and every vehicle redrawn
+		// without its name; the map stays the traffic map
 		EXSheZhiActivity set = settings(root);
+		set.findViewById(R.id.maplukuang).performClick();
 		set.findViewById(R.id.hiddenVhcNameBtn).performClick();
 		closeWith(root, set, R.id.ex_shezhi_backBtn);
 		waitFor(() -> EXData.shebei_marker_map.get(id) != before && titles("s").size() == EXData.shebei_map.size());
 		assertTrue(before.isRemoved());
 		assertTrue(EXData.shebei_marker_map.get(id).getIcon().getBitmap().getHeight() < named);
-
-		// 10003: another map provider → a new monitor, which puts the provider back to 0
-		closeWith(root, settings(root), R.id.baiduBtn);
-		EXTabJianKongFm rebuilt = root.jiankongFm;
-		assertNotSame(old, rebuilt);
-		assertFalse(old.isAdded());
-		assertTrue(rebuilt.mapView.isShown());
-		assertEquals(0, UserSettingDB.getInstance(root).findUserSettingByUVId(EXData.uid, EXData.kind)
-				.getMapProvider().intValue());
-		assertEquals(rebuilt.mapView.getMap(), EXData.aMap);
-	}
-
-	private static void tapChild(ExpandableListView list, int group, int child) {
-		list.expandGroup(group);
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat,
-				list.getExpandableListAdapter().getChildId(group, child));
-		idle();
+		assertMap(root.jiankongFm.mapView.getMap(), AMap.MAP_TYPE_NORMAL, true);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +26,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import cn.lantaria.activity.BubbleAcitivty;
+import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.activity.SheZhiBaoJingActivity;
+import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.model.UserSetting;
+import cn.lantaria.pojo.Vehicle;
 import cn.shandong318.monitor.R;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Circle;
@@ -139,21 +144,32 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void providerChangeReturns10003AndRebuildsTheMonitor() {
+	public void providerChangeSignsInAgainOnANewMap() {
 		EXRootActivity root = loaded(null);
-		EXTabJianKongFm old = root.jiankongFm;
+		EXLoginActivity login = (EXLoginActivity) GlobalApplication.activitylist.get(0);
+		AMap old = EXData.aMap;
 		EXSheZhiActivity s = openSettings(root);
 		tap(s, R.id.baiduBtn);
 		assertEquals(1, (int) saved(s).getMapProvider());
 		assertTrue(s.isFinishing());
 		assertEquals(10003, shadowOf(s).getResultCode());
 		shadowOf(root).receiveResult(settingsIntent, 10003, shadowOf(s).getResultIntent());
-		controller(root).resume();
+		// the root closes with 10003; the sign-in screen beneath it signs in again
+		assertTrue(root.isFinishing());
+		shadowOf(login).receiveResult(root.getIntent(), shadowOf(root).getResultCode(), null);
+		controller(root).stop().destroy();
+		EXRootActivity again = root(login);
+		waitFor(() -> again.jiankongFm.selectVehicle != null && EXData.shebei_map.size() == 6);
+		assertNotSame(old, EXData.aMap);
+		assertEquals(again.jiankongFm.mapView.getMap(), EXData.aMap);
+		assertEquals(0, (int) saved(again).getMapProvider());
+
+		again.findViewById(R.id.root_tab_fenzu).performClick();
 		idle();
-		assertNotSame(old, root.jiankongFm);
-		assertFalse(old.isAdded());
-		assertTrue(root.jiankongFm.isVisible());
-		assertTrue(root.jiankongFm.getView().findViewById(R.id.mapView_map).isShown());
+		tapChild((ExpandableListView) again.fenzuFm.getView().findViewById(R.id.fenzu_list), 0, 1);
+		Vehicle v = again.jiankongFm.selectVehicle;
+		assertEquals(v.getName(), text(infoWindow(again), R.id.iw_name));
+		assertNotNull(marker("s" + v.getId()));
 	}
 
 	private static List<Circle> fences() {
@@ -183,6 +199,8 @@ public class SettingsTest extends AppTestBase {
 		s = openSettings(root);
 		assertTrue(sel(s, R.id.showSheFangBtn));
 		assertFalse(sel(s, R.id.hideSheFangBtn));
+		tap(s, R.id.showSheFangBtn); // drawn a second time: still one circle a fence, all hidden below
+		assertEquals(3, fences().size());
 		tap(s, R.id.hideSheFangBtn);
 		assertEquals(0, fences().size());
 		back(root, s);

@@ -51,7 +51,7 @@ public class EXLoginActivity extends Activity {
 	}
 
 	/**
-	 * 登录：保存会话数据并打开主页，登录页留在主页下面
+	 * 登录：清空上次会话，保存会话数据并打开主页，登录页留在主页下面
 	 */
 	private void login() {
 		String sip = sipTxt.getText().toString().trim();
@@ -68,6 +68,8 @@ public class EXLoginActivity extends Activity {
 			ToastUtils.show(this, getString(R.string.login_empty));
 			return;
 		}
+		// 每次登录先清空上一次会话的数据
+		EXData.clearData();
 		EXData.sip = sip;
 		UtilData.address = sip;
 		EXData.uid = id;
@@ -91,6 +93,17 @@ public class EXLoginActivity extends Activity {
 		if (intent.hasExtra("powers")) {
 			JsonUitl.setPowers(intent.getStringExtra("powers"));
 		}
-		startActivity(new Intent(this, EXRootActivity.class));
+		startActivityForResult(new Intent(this, EXRootActivity.class), 10003);
+	}
+
+	/**
+	 * 地图切换后主页以10003关闭，用同样的数据重新登录
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 10003) {
+			login();
+		}
 	}
 }

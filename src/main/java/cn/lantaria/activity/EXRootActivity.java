@@ -74,11 +74,9 @@ public class EXRootActivity extends FragmentActivity implements View.OnClickList
 		} else if (resultCode == 10002 && data != null && data.hasExtra("vhcPhoto")) {
 			jiankongFm.showPhoto((VhcPhoto) data.getSerializableExtra("vhcPhoto"));
 		} else if (resultCode == 10003) {
-			// 地图切换：重建监控页面
-			EXTabJianKongFm fm = new EXTabJianKongFm();
-			getSupportFragmentManager().beginTransaction().remove(jiankongFm)
-					.add(R.id.root_container, fm).hide(fenzuFm).commit();
-			jiankongFm = fm;
+			// 地图切换：关闭主页，登录页重新登录，监控页面重新加载
+			setResult(10003);
+			finish();
 		}
 	}
 }

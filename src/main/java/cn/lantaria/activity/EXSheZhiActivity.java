@@ -870,8 +870,11 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 	}
 	public void gaodeCircles(){
 		Circle circle;
-		// The list is emptied before drawing, so it only ever holds the circles from the latest
-		// "0" pass.
+		// Each recorded circle is taken off the map before the list is emptied, so a redraw
+		// leaves no circle that the hide branch cannot reach.
+		for (Circle c : EXData.shefangCircle) {
+			c.remove();
+		}
 		EXData.shefangCircle.clear();
 		System.out.println("设防的车共有:"+EXData.shefangVehicle.size()+"个");
 		if(EXData.isShowSheFangYuan.equals("0")){

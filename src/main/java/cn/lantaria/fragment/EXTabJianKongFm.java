@@ -3884,7 +3884,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
       /* 1.设置地图类型 */
       if (us.getMapType() == 0) {
         aMap.setMapType(AMap.MAP_TYPE_NORMAL);
-      } else {
+      } else if (us.getMapType() == 1) {
         aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
       }
       /* 2.显示所有设备标记 */
