@@ -42,13 +42,13 @@ import java.util.concurrent.Executors;
 
 public class PlatformServer {
 	public static final int HTTP_PORT = 89, UDP_PORT = 6767, TCP_PORT = 9917;
-	/** getPayFunState answers this; only test code may set it. */
+	/** getPayFunState 返回此值；只有测试代码可以设置。 */
 	public static volatile boolean payAllowed = false;
-	/** Every UDP datagram received (text). */
+	/** 收到的每个 UDP 数据报（文本）。 */
 	public static final List<String> udpReceived = Collections.synchronizedList(new ArrayList<String>());
-	/** Every video request line received on TCP 9917. */
+	/** 在 TCP 9917 上收到的每一行视频请求。 */
 	public static final List<String> videoRequests = Collections.synchronizedList(new ArrayList<String>());
-	/** Every command accepted by sendCmd, as compact JSON. */
+	/** sendCmd 接受的每条命令，为紧凑 JSON。 */
 	public static final List<String> sentCommands = Collections.synchronizedList(new ArrayList<String>());
 
 	private static boolean started;
@@ -68,7 +68,7 @@ public class PlatformServer {
 	private static final Map<String, JsonObject> cards = new HashMap<String, JsonObject>();
 	private static int cmdSeq = 0;
 
-	/** The loopback address to bind (127.0.0.1 unless the system property platform.host names another). */
+	/** 要绑定的回环地址（127.0.0.1，系统属性 platform.host 指定其他地址时除外）。 */
 	public static final String HOST = System.getProperty("platform.host", "127.0.0.1");
 
 	public static synchronized void start() {
@@ -370,7 +370,7 @@ public class PlatformServer {
 		return String.valueOf(uid).equals(q.get("uid")) && ukey.equals(q.get("key"));
 	}
 
-	/** The vehicle ids a request may reach: the user's (uid+key), a vehicle account's (its key) or the trial's. */
+	/** 请求可访问的车辆 id：用户的（uid+key）、车辆账号的（其 key）或试用账号的。 */
 	private static Set<Integer> scope(Req q) {
 		String key = q.get("key"), u = q.get("uid");
 		if (key == null) return null;
@@ -476,7 +476,7 @@ public class PlatformServer {
 		return ok(d);
 	}
 
-	/** Distance in metres from (lat,lng) to the vehicle's shown position (lat+lat_xz, lng+lng_xz). */
+	/** (lat,lng) 到车辆显示位置（lat+lat_xz, lng+lng_xz）的距离（米）。 */
 	private static double dist(double lat, double lng, JsonObject v) {
 		double la = v.get("lat").getAsDouble() + v.get("lat_xz").getAsDouble();
 		double ln = v.get("lng").getAsDouble() + v.get("lng_xz").getAsDouble();
@@ -486,7 +486,7 @@ public class PlatformServer {
 		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
 	}
 
-	/** An online vehicle reports again: a moving one goes on along its heading for one 30 s interval. */
+	/** 在线车辆再次上报：行驶中的车辆沿其方向继续行驶一个 30 秒的间隔。 */
 	private static void advance(JsonObject v) {
 		if (!v.get("isOnline").getAsBoolean()) return;
 		double speed = v.get("speed").getAsDouble();
@@ -531,7 +531,7 @@ public class PlatformServer {
 		return GSON.toJson(o);
 	}
 
-	/** addMarker (gid, name, remark, lat, lng → new mid) and updateMarker (mid and the same fields). */
+	/** addMarker（gid、name、remark、lat、lng → 新 mid）和 updateMarker（mid 及相同字段）。 */
 	private static String saveMarker(Req q, boolean add) {
 		String name = q.get("name");
 		JsonObject[] from = new JsonObject[1];
@@ -639,7 +639,7 @@ public class PlatformServer {
 	}
 
 	// ---------------------------------------------------------------- other HTTP services
-	/** ADAS statistics: per alarm type (alarmStr/alarmCount) or per vehicle (vid/vname/count). */
+	/** ADAS 统计：按报警类型（alarmStr/alarmCount）或按车辆（vid/vname/count）。 */
 	private static String adas(Req q, boolean byType) {
 		SimpleDateFormat f = new SimpleDateFormat(TF);
 		long b, e;
@@ -683,7 +683,7 @@ public class PlatformServer {
 		return GSON.toJson(o);
 	}
 
-	/** Photo upload (imei, mobile, image): kept as a new photo of the vehicle with that GPRS number. */
+	/** 照片上传（imei、mobile、image）：保存为该 GPRS 号码车辆的一张新照片。 */
 	private static String upload(Req q) {
 		byte[] img = q.files.get("image");
 		boolean got = img != null && img.length > 0;
@@ -704,7 +704,7 @@ public class PlatformServer {
 		return "{\"flag\":" + got + "}";
 	}
 
-	/** The SIM-card service: traffic (KB) and expiry of the card with that number. */
+	/** SIM 卡服务：该号码的卡的流量（KB）和到期时间。 */
 	private static String card(Req q) {
 		String mobile = q.get("mobile");
 		JsonObject k = mobile == null ? null : cards.get(mobile.trim());
@@ -724,8 +724,8 @@ public class PlatformServer {
 	}
 
 	// ---------------------------------------------------------------- video
-	/** Reads "*ex,requestvideo,<gprs>,<channel>,<ip>,<port>#" and answers with generated H.264-style NAL units,
-	 *  a live stream: its frames repeat until the client closes (at most 8 s). */
+	/** 读取 "*ex,requestvideo,<gprs>,<channel>,<ip>,<port>#"，以生成的 H.264 式 NAL 单元应答，
+	 *  即直播流：帧不断重复，直到客户端关闭（最多 8 秒）。 */
 	private static void video(Socket s) {
 		try (Socket sock = s) {
 			sock.setSoTimeout(5000);

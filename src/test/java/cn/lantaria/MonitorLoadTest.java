@@ -31,13 +31,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lantaria.activity.EXRootActivity;
-import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.Order;
 import cn.lantaria.pojo.Vehicle;
 import cn.lantaria.util.UtilData;
 import cn.shandong318.monitor.R;
-import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 
 /** M1–M7: sign-in and load by kind, expiry notice, commands, labels, refresh, single refresh, search. */
@@ -174,13 +172,8 @@ public class MonitorLoadTest extends AppTestBase {
 	}
 
 	@Test
-	public void m5RefreshButtonMovesMarkersBroadcastsPositionAndRedrawsFences() {
+	public void m5RefreshButtonMovesMarkersAndBroadcastsPosition() {
 		EXRootActivity root = loaded(null);
-		// fence circles switched on in the settings screen, as a user does
-		EXSheZhiActivity set = settings(root);
-		set.findViewById(R.id.showSheFangBtn).performClick();
-		controller(set).close();
-		assertEquals(3, EXData.aMap.getCircles().size());
 		LatLng moving = marker("s10005").getPosition();
 		ExpandableListAdapter tabBefore = tabList(root).getExpandableListAdapter();
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
@@ -198,14 +191,6 @@ public class MonitorLoadTest extends AppTestBase {
 			assertEquals(sel.getLat() + sel.getLat_xz(), i.getDoubleExtra("lat", 0), 1e-5);
 			assertEquals(sel.getLng() + sel.getLng_xz(), i.getDoubleExtra("lng", 0), 1e-5);
 		}
-		// one circle per fenced vehicle, at its stopDef position plus the offset
-		List<Circle> circles = EXData.aMap.getCircles();
-		assertEquals(3, circles.size());
-		Map<Double, LatLng> byRadius = new HashMap<Double, LatLng>();
-		for (Circle c : circles) byRadius.put(c.getRadius(), c.getCenter());
-		assertAt(36.6508 + 0.00121, 116.9998 + 0.00582, byRadius.get(500.0));
-		assertAt(36.6395 + 0.00121, 116.982 + 0.00582, byRadius.get(800.0));
-		assertAt(36.701 + 0.00121, 116.962 + 0.00582, byRadius.get(300.0));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class DbUtils {
         return this;
     }
 
-    /** Inserts the entity; a null/0 Integer/int id is generated and written back. */
+    /** 插入实体；Integer/int 类型的 id 为 null/0 时生成新值并回写。 */
     public synchronized void save(Object entity) throws DbException {
         Class<?> type = entity.getClass();
         try {

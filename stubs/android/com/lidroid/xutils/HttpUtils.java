@@ -1,7 +1,7 @@
-// Stand-in for xUtils 2's HttpUtils: send() makes a real HttpURLConnection request on a background
-// thread (fields form-urlencoded, or multipart/form-data when a File is added; GET puts them in the
-// query) and answers the callback on the main thread: onSuccess with the body for 2xx, onFailure
-// for I/O errors and other statuses. JVM proxy settings apply (plain HttpURLConnection).
+// Stand-in for xUtils 2's HttpUtils: send() makes a real HttpURLConnection POST on a background
+// thread (fields form-urlencoded, or multipart/form-data when a File is added) and answers the
+// callback on the main thread: onSuccess with the body for 2xx, onFailure for I/O errors and other
+// statuses. JVM proxy settings apply (plain HttpURLConnection).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -45,7 +45,7 @@ public class HttpUtils {
         this(DEFAULT_TIMEOUT);
     }
 
-    /** @param connTimeout connect and read timeout in milliseconds */
+    /** @param connTimeout 连接和读取超时（毫秒） */
     public HttpUtils(int connTimeout) {
         this.timeout = connTimeout > 0 ? connTimeout : DEFAULT_TIMEOUT;
     }
@@ -79,42 +79,35 @@ public class HttpUtils {
     private ResponseInfo<String> execute(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
         HttpURLConnection conn = null;
         try {
-            boolean hasBody = method == HttpRequest.HttpMethod.POST || method == HttpRequest.HttpMethod.PUT;
-            String target = url;
-            if (!hasBody && params != null && !params.getBodyParams().isEmpty()) {
-                target += (url.contains("?") ? "&" : "?") + formEncode(params);
-            }
-            conn = (HttpURLConnection) new URL(target).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setRequestMethod(method.name());
             conn.setUseCaches(false);
-            if (hasBody) {
-                byte[] body;
-                if (params != null && params.hasFile()) {
-                    String boundary = "----xu" + Long.toHexString(System.nanoTime());
-                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                    body = multipart(params, boundary);
-                } else {
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    body = (params == null ? "" : formEncode(params)).getBytes("UTF-8");
-                }
-                conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(body.length);
-                OutputStream out = conn.getOutputStream();
-                out.write(body);
-                out.close();
+            byte[] body;
+            if (params != null && params.hasFile()) {
+                String boundary = "----xu" + Long.toHexString(System.nanoTime());
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                body = multipart(params, boundary);
+            } else {
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                body = (params == null ? "" : formEncode(params)).getBytes("UTF-8");
             }
+            conn.setDoOutput(true);
+            conn.setFixedLengthStreamingMode(body.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 String reason = conn.getResponseMessage();
-                throw new HttpException(code, reason != null ? reason : "HTTP " + code);
+                throw new HttpException(reason != null ? reason : "HTTP " + code);
             }
             String ct = conn.getContentType();
             InputStream in = conn.getInputStream();
             String text = new String(readAll(in), charsetOf(ct));
             in.close();
-            return new ResponseInfo<String>(code, ct, text);
+            return new ResponseInfo<String>(text);
         } catch (IOException | RuntimeException e) {
             throw new HttpException(e);
         } finally {

@@ -1,13 +1,12 @@
 package cn.lantaria.data;
 
-/** 车辆设防圈 (vehicle id, radius in metres, centre) */
+/** 车辆设防圈（车辆id、半径（米）、圆心） */
 public class SheFangData {
 	private int vhcId;
 	private int dis;
 	private double lat;
 	private double lng;
 
-	public int getVhcId() { return vhcId; }
 	public void setVhcId(int vhcId) { this.vhcId = vhcId; }
 	public int getDis() { return dis; }
 	public void setDis(int dis) { this.dis = dis; }

@@ -1,12 +1,10 @@
 package cn.lantaria.data;
 
-/** 报警统计: one alarm type and its count (Gson) */
+/** 报警统计：一种报警类型及其次数（Gson） */
 public class TongJiTuData {
 	private String alarmStr;
 	private int alarmCount;
 
 	public String getAlarmStr() { return alarmStr; }
-	public void setAlarmStr(String alarmStr) { this.alarmStr = alarmStr; }
 	public int getAlarmCount() { return alarmCount; }
-	public void setAlarmCount(int alarmCount) { this.alarmCount = alarmCount; }
 }

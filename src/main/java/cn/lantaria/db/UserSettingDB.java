@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import cn.lantaria.model.UserSetting;
 
 /**
- * 用户设置数据库: one row per (uid, kind). Values always go in as parameters.
+ * 用户设置数据库：每个 (uid, kind) 一行，数值都以参数传入。
  */
 public class UserSettingDB extends SQLiteOpenHelper {
 
@@ -47,7 +47,7 @@ public class UserSettingDB extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	/** The row of this uid and kind; a row of defaults is written first when there is none. */
+	/** 该 uid 和 kind 的行；没有时先写入一行默认值。 */
 	public synchronized UserSetting findUserSettingByUVId(Integer uid, int kind) {
 		int u = uid == null ? 0 : uid.intValue();
 		String[] args = { String.valueOf(u), String.valueOf(kind) };
@@ -71,7 +71,7 @@ public class UserSettingDB extends SQLiteOpenHelper {
 		return us;
 	}
 
-	/** Writes the one named column of this setting's row. */
+	/** 只写入该设置所在行中指定的那一列。 */
 	public synchronized void updateUserSetting(UserSetting us, String column) {
 		ContentValues cv = new ContentValues();
 		put(cv, us, column);

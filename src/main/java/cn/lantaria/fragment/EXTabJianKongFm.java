@@ -153,24 +153,38 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 /**
+ * Map monitoring tab: renders the selected vehicle's info window, wires its buttons, and uploads
+ * photos for that vehicle. The lint suppression silences the SparseArray suggestion for
+ * integer-keyed maps.
+ */
+/**
+ * This is the map tab fragment. It handles map, marker, camera and click callbacks for vehicles,
+ * labels, photos and guard circles.
+ */
+/**
+ * 界面主要内容 地图及菜单弹出部分
+ */
+/**
  * 监控页面
  */
 @SuppressLint("UseSparseArrays")
 public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListener, AMap.OnMarkerClickListener,
-        AMap.InfoWindowAdapter, AMap.OnInfoWindowClickListener, AMap.OnCameraChangeListener, AMap.OnMapLongClickListener, AMap.OnMarkerDragListener,View.OnClickListener, AMap.OnMapTouchListener,AMap.OnMapClickListener {
+        AMap.InfoWindowAdapter, AMap.OnInfoWindowClickListener, AMap.OnCameraChangeListener, AMap.OnMapLongClickListener, AMap.OnMarkerDragListener,View.OnClickListener, AMap.OnMapTouchListener,AMap.OnMapClickListener { // GPS地图
 
 
 
-    private int gid = 0;
+    private int gid = 0;//当前点击创建标注或者修改按钮时的组id
 
     public MapView mapView;
 
     private AMap aMap;
 
+    // 数据集合
+    /** 当前选择的设备信息 */
     /**
      * 选中的车辆
      */
-    public Vehicle selectVehicle;
+    public Vehicle selectVehicle;// 设备列表点击选中的设备
 
     /**
      * sildingmenu
@@ -197,10 +211,11 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     private LatLng latlng = null;
 
 
-    private Marker marker = null;
+    private Marker marker = null; //当前点击的是那个提位设备
 
     private String str_latlng = "";
     
+    /** 上下文 */
     /**
      * 当前活动的上下文
      */
@@ -218,6 +233,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     public TextView ex_gongneng;
 
+    // Model
     /**
      * appconfig
      */
@@ -227,6 +243,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     TextView hide_tv;
 
+    // 标注信息窗口
     /**
      * markertext
      */
@@ -247,15 +264,20 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     public TextView locationBtn;
     
+    // 开启追踪
     /**
      * 轨迹追踪按钮
      */
     private Button button_zhuizong;
     
+    /** 跟踪状态 */
+    /**
+     * A value of 1 means tracking is on. Selecting another vehicle cancels it.
+     */
     /**
      * 追踪按钮状态
      */
-    private int ZHUIZONG_STATE = 0;
+    private int ZHUIZONG_STATE = 0;// 0 为否，1为追踪 //0表示没开启追踪 1表示已开启追踪
     
     /**
      * 起点，终点marker
@@ -281,8 +303,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     
     private RelativeLayout rl_daohang = null;
 
-    private TextView countTime = null;
-    private TextView countlu = null;
+    private TextView countTime = null; //显示时间
+    private TextView countlu = null; //显示路程
     
     /**
      * 检测震动
@@ -306,12 +328,12 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     /**
      * 即将过期的车辆
      */
-    private List<Vehicle> soonovertime = new ArrayList<Vehicle>();
+    private List<Vehicle> soonovertime = new ArrayList<Vehicle>();// 即将过期的设备
 
     /**
      * 已经过期的车辆
      */
-    private List<Vehicle> overtime = new ArrayList<Vehicle>();
+    private List<Vehicle> overtime = new ArrayList<Vehicle>();// 已过期的设备
 
     private float maxzoom = 0.0f;
 
@@ -385,6 +407,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     
     private List<SheFangBean> sfbs;
     
+    // 地图上的图标最大显示数量
     private static int SHOW_MAX_SHEBEI = 200;
     //设置可见的标注显示最大值
     private static int SHOW_MAX_BIAOZHU = 50;
@@ -425,14 +448,20 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     private static BitmapDescriptor movebitmap;
 
+    // 存放用户选择后动态显示的设备
     private static Map<Integer, SmoothMoveMarker> movemarks = new HashMap<Integer, SmoothMoveMarker>();
 
     private Map<Integer, LatLng> movelatlngs = new HashMap<Integer, LatLng>();
 
+    /**
+     * This holds the last position handled for each vehicle id, used to decide whether to
+     * recenter.
+     */
     private Map<Integer, LatLng> movelatlngs1 = new HashMap<Integer, LatLng>();
 
     private TextView julitext;
 
+    //开始震动
     private Vibrator mVibrator;
 
     private List<Integer> intlistNew = null;
@@ -470,7 +499,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     private String groupname;
 
-    private LBSTraceClient lbstraceclient;
+    private LBSTraceClient lbstraceclient;  //高德纠偏
 
     private List<TraceLocation> tracelist;
 
@@ -498,6 +527,9 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     public static LatLng clv = null;
 
+    /**
+     * Set true when navigation is tapped, and never reset in this class.
+     */
     public static boolean isok = false;
 
     /**

@@ -3,8 +3,8 @@ package cn.lantaria.model;
 import java.io.Serializable;
 
 /**
- * 用户设置: one row of UserSettingDB per uid and account kind.
- * showInfoBtns / showAlarmBtns are bit masks (bit i = button / alarm name i); sim and shebeiid are 0/1.
+ * 用户设置：UserSettingDB 中每个 uid 和账号类型一行。
+ * showInfoBtns / showAlarmBtns 为位掩码（第 i 位 = 第 i 个按钮/报警名），sim 和 shebeiid 为 0/1。
  */
 public class UserSetting implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -1,5 +1,5 @@
 package cn.lantaria.pojo;
 
-/** 车辆颜色 (list element type only) */
+/** 车辆颜色（只用作列表元素类型） */
 public class Color {
 }

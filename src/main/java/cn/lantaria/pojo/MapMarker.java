@@ -16,7 +16,6 @@ public class MapMarker {
 	public void setId(Integer id) { this.id = id; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getIcon() { return icon; }
 	public void setIcon(String icon) { this.icon = icon; }
 	public String getRemark() { return remark; }
 	public void setRemark(String remark) { this.remark = remark; }

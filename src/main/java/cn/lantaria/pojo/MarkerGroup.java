@@ -14,7 +14,6 @@ public class MarkerGroup {
 	public void setId(Integer id) { this.id = id; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public boolean isOperate() { return operate; }
 	public void setOperate(boolean operate) { this.operate = operate; }
 	public List<MapMarker> getList() { return list; }
 }

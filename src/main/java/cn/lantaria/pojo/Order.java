@@ -3,7 +3,7 @@ package cn.lantaria.pojo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 指令 (a command a device type accepts) */
+/** 指令（某种设备类型接受的命令） */
 public class Order {
 	private int id;
 	private int mobileId;
@@ -22,7 +22,6 @@ public class Order {
 	public void setMean(String mean) { this.mean = mean; }
 	public String getPass() { return pass; }
 	public void setPass(String pass) { this.pass = pass; }
-	public int getMask() { return mask; }
 	public void setMask(int mask) { this.mask = mask; }
 	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }

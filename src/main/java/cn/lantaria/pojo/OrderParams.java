@@ -9,11 +9,9 @@ public class OrderParams {
 	private String value;
 	private boolean needPwd;
 
-	public int getParamsId() { return paramsId; }
 	public void setParamsId(int paramsId) { this.paramsId = paramsId; }
 	public String getParamsName() { return paramsName; }
 	public void setParamsName(String paramsName) { this.paramsName = paramsName; }
-	public String getSize() { return size; }
 	public void setSize(String size) { this.size = size; }
 	public String getType() { return type; }
 	public void setType(String type) { this.type = type; }

@@ -1,5 +1,5 @@
 package cn.lantaria.pojo;
 
-/** 停车点 (list element type only) */
+/** 停车点（只用作列表元素类型） */
 public class Park {
 }

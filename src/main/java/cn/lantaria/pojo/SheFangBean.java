@@ -1,5 +1,5 @@
 package cn.lantaria.pojo;
 
-/** 设防 (list element type only) */
+/** 设防（只用作列表元素类型） */
 public class SheFangBean {
 }

@@ -2,7 +2,7 @@ package cn.lantaria.pojo;
 
 import java.io.Serializable;
 
-/** 车辆 (one vehicle of the tree; also a playback point) */
+/** 车辆（车辆树中的一辆；也用作回放点） */
 public class Vehicle implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private Integer id;
@@ -62,7 +62,6 @@ public class Vehicle implements Serializable {
 	public void setLng(Float lng) { this.lng = lng; }
 	public Float getLng_xz() { return lng_xz; }
 	public void setLng_xz(Float lng_xz) { this.lng_xz = lng_xz; }
-	public int getAv() { return av; }
 	public void setAv(int av) { this.av = av; }
 	public Integer getDirect() { return direct; }
 	public void setDirect(Integer direct) { this.direct = direct; }
@@ -82,19 +81,13 @@ public class Vehicle implements Serializable {
 	public void setTemp1(String temp1) { this.temp1 = temp1; }
 	public String getTemp2() { return temp2; }
 	public void setTemp2(String temp2) { this.temp2 = temp2; }
-	public String getTemp3() { return temp3; }
 	public void setTemp3(String temp3) { this.temp3 = temp3; }
-	public String getTemp4() { return temp4; }
 	public void setTemp4(String temp4) { this.temp4 = temp4; }
 	public double getOil() { return oil; }
 	public void setOil(double oil) { this.oil = oil; }
-	public double getOilMN1() { return oilMN1; }
 	public void setOilMN1(double oilMN1) { this.oilMN1 = oilMN1; }
-	public double getOilMN2() { return oilMN2; }
 	public void setOilMN2(double oilMN2) { this.oilMN2 = oilMN2; }
-	public double getOil1() { return oil1; }
 	public void setOil1(double oil1) { this.oil1 = oil1; }
-	public double getOil2() { return oil2; }
 	public void setOil2(double oil2) { this.oil2 = oil2; }
 	public String getState() { return state; }
 	public void setState(String state) { this.state = state; }

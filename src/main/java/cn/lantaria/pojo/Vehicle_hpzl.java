@@ -1,5 +1,5 @@
 package cn.lantaria.pojo;
 
-/** 号牌种类 (list element type only) */
+/** 号牌种类（只用作列表元素类型） */
 public class Vehicle_hpzl {
 }

@@ -1,5 +1,5 @@
 package cn.lantaria.pojo;
 
-/** 人员类别 (list element type only) */
+/** 人员类别（只用作列表元素类型） */
 public class Vehicle_rylb {
 }

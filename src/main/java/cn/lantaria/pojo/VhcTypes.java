@@ -1,5 +1,5 @@
 package cn.lantaria.pojo;
 
-/** 车辆类型 (list element type only) */
+/** 车辆类型（只用作列表元素类型） */
 public class VhcTypes {
 }

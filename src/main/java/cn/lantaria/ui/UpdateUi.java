@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import cn.shandong318.monitor.R;
 
-/** 界面工具: the loading dialog and a toast from any thread. */
+/** 界面工具：加载对话框，以及可从任意线程显示的 Toast。 */
 public class UpdateUi {
 
-	/** A dialog with a spinning progress bar and text; the caller shows and dismisses it. */
+	/** 带旋转进度条和文字的对话框；由调用方显示和关闭。 */
 	public static Dialog createLoadingDialog(Context context, String text) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
 		((TextView) view.findViewById(R.id.dialog_loading_text)).setText(text);

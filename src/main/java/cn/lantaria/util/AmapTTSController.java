@@ -1,5 +1,5 @@
 package cn.lantaria.util;
 
-/** 导航语音播报 (field type only) */
+/** 导航语音播报（只用作字段类型） */
 public class AmapTTSController {
 }

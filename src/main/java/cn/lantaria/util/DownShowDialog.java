@@ -18,15 +18,15 @@ import java.io.IOException;
 
 import cn.shandong318.monitor.R;
 
-/** 底部选择框 and the image shrinking used before an upload. */
+/** 底部选择框，以及上传前的图片缩小。 */
 public class DownShowDialog {
 
-	/** Largest side, in pixels, of an image made by getImage. */
+	/** getImage 生成的图片的最长边（像素）。 */
 	private static final int MAX_SIDE = 1280;
 
 	/**
-	 * Shows a bottom dialog with two choices (client_update = first, client_del = second, both
-	 * calling listener) and a cancel row; returns it shown.
+	 * 显示底部对话框：两个选项（client_update 为 first，client_del 为 second，都调用 listener）
+	 * 和一行取消；返回已显示的对话框。
 	 */
 	public static AlertDialog showDialog(Context context, OnClickListener listener, String first, String second) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_client_update, null);
@@ -54,9 +54,8 @@ public class DownShowDialog {
 	}
 
 	/**
-	 * Writes the image at path, scaled down to at most MAX_SIDE pixels a side, as the JPEG file
-	 * name in the same folder; returns that file's path, or null when path holds no image or the
-	 * file cannot be written.
+	 * 把 path 处的图片缩小到每边最多 MAX_SIDE 像素，写成同一目录下的 JPEG 文件 name；
+	 * 返回该文件路径，path 不是图片或文件无法写入时返回 null。
 	 */
 	public static String getImage(String path, String name) {
 		if (path == null || path.length() == 0) {

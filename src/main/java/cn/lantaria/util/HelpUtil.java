@@ -23,15 +23,15 @@ import cn.lantaria.data.EXData;
 import cn.shandong318.monitor.R;
 
 /**
- * 工具方法: JSON key readers that fall back to a default when the key is missing or unusable,
- * id-list helpers, number and date formatting, and the app's notice.
+ * 工具方法：读取 JSON 键（键缺失或不可用时返回默认值）、id 列表的处理、数字和日期格式化，
+ * 以及应用的通知。
  */
 public class HelpUtil {
 
 	private static final String CHANNEL_ID = "lantaria_notice";
 	private static final int NOTICE_ID = 1;
 
-	/** The text as a JSON object, or null when it is not one. */
+	/** 把文本作为 JSON 对象，不是对象时为 null。 */
 	public static JSONObject getJSONObject(String text) {
 		if (text == null) {
 			return null;
@@ -47,7 +47,7 @@ public class HelpUtil {
 		return jo == null || key == null || !jo.has(key) || jo.isNull(key);
 	}
 
-	/** The array under key, or null when missing or not an array. */
+	/** key 下的数组，缺失或不是数组时为 null。 */
 	public static JSONArray convertArrayKey(JSONObject jo, String key) {
 		return missing(jo, key) ? null : jo.optJSONArray(key);
 	}
@@ -60,7 +60,7 @@ public class HelpUtil {
 		return missing(jo, key) ? def : jo.optInt(key, def);
 	}
 
-	/** "" when missing or null. */
+	/** 缺失或为 null 时为 ""。 */
 	public static String convertStrKey(JSONObject jo, String key) {
 		return missing(jo, key) ? "" : jo.optString(key, "");
 	}
@@ -82,8 +82,8 @@ public class HelpUtil {
 	}
 
 	/**
-	 * Records an online vehicle id once in EXData.onlinevhccount, and keeps it exactly once in
-	 * list (added when absent, later duplicates removed).
+	 * 在 EXData.onlinevhccount 中记录一次在线车辆 id，并使它在 list 中恰好出现一次
+	 * （没有时添加，后面的重复项删除）。
 	 */
 	public static void addOnlineId(List<Integer> list, Integer id) {
 		if (id == null) {
@@ -109,7 +109,7 @@ public class HelpUtil {
 		}
 	}
 
-	/** Removes every occurrence of the value id (not the index) from list. */
+	/** 从 list 中删除所有值为 id 的元素（不是按下标）。 */
 	public static void removeInteger(List<Integer> list, Integer id) {
 		if (list == null || id == null) {
 			return;
@@ -119,7 +119,7 @@ public class HelpUtil {
 		}
 	}
 
-	/** value rounded half-up to the given number of decimal digits. */
+	/** value 四舍五入到给定的小数位数。 */
 	public static float convertFloatFix(float value, int digits) {
 		if (Float.isNaN(value) || Float.isInfinite(value)) {
 			return value;
@@ -131,7 +131,7 @@ public class HelpUtil {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
 	}
 
-	/** Shows one notice (always the same id, so a newer one replaces it) on the app's channel. */
+	/** 在应用的通知渠道上显示一条通知（id 始终相同，新的替换旧的）。 */
 	public static void showNotificationByParam(Context context, String text) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm == null) {

@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * 摇一摇: listens to the accelerometer from construction on; a jolt above SHAKE_G (in g, gravity
- * included) calls onShake, at most once per MIN_GAP_MS.
+ * 摇一摇：构造后即监听加速度传感器；超过 SHAKE_G（单位 g，含重力）的晃动调用 onShake，
+ * 每 MIN_GAP_MS 内最多一次。
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -29,7 +29,7 @@ public class ShakeListener implements SensorEventListener {
 		start();
 	}
 
-	/** Starts (again) listening to the accelerometer; nothing happens on a device without one. */
+	/** （重新）开始监听加速度传感器；设备没有该传感器时什么也不做。 */
 	public void start() {
 		if (sensorManager == null || listening) {
 			return;

@@ -1,5 +1,5 @@
 package cn.lantaria.util;
 
-/** 语音播报 (field type only) */
+/** 语音播报（只用作字段类型） */
 public class TTSController {
 }

@@ -12,11 +12,9 @@ import java.net.SocketTimeoutException;
 import java.util.Arrays;
 
 /**
- * 视频通道: connects to the video server, sends the request command, and hands every chunk read
- * to TcpResult.onSuccess with this connection's channel. When the connection fails it broadcasts
- * action "socketClose" with extras closeindex (the channel) and error: "timeouterror" (timed out),
- * "iperror" (unknown host, refused or unreachable), "porterror" (bad port). A stream that ends,
- * or a close(), is no failure: no broadcast.
+ * 视频通道：连接视频服务器，发送请求命令，把读到的每块数据连同本连接的通道交给 TcpResult.onSuccess。
+ * 连接失败时发送广播 action "socketClose"，附加值 closeindex（通道）和 error："timeouterror"（超时）、
+ * "iperror"（未知主机、被拒绝或不可达）、"porterror"（端口错误）。数据流结束或 close() 不算失败，不发广播。
  */
 public class TcpConnection extends Thread {
 
@@ -121,7 +119,7 @@ public class TcpConnection extends Thread {
 		}
 	}
 
-	/** Stops this channel: closes the socket; no broadcast follows. */
+	/** 停止该通道：关闭 socket，之后不发广播。 */
 	public void close() {
 		closed = true;
 		closeSocket();

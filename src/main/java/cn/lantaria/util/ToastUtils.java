@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-/** 提示: one reused Toast, shown on the main thread whichever thread calls. */
+/** 提示：复用同一个 Toast，无论哪个线程调用都在主线程显示。 */
 public class ToastUtils {
 
 	private static Toast toast;
@@ -15,7 +15,7 @@ public class ToastUtils {
 		show(context, text, Toast.LENGTH_SHORT);
 	}
 
-	/** duration: Toast.LENGTH_SHORT / LENGTH_LONG, or milliseconds (more than 2000 shows long). */
+	/** duration：Toast.LENGTH_SHORT / LENGTH_LONG，或毫秒数（大于 2000 时按长时间显示）。 */
 	public static void show(final Context context, final CharSequence text, int duration) {
 		if (context == null) {
 			return;

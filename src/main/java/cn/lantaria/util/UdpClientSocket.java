@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/** UDP 发送: one datagram per send, sent off the calling thread (callers are on the main thread). */
+/** UDP 发送：每次 send 一个数据报，不在调用线程上发送（调用方在主线程）。 */
 public class UdpClientSocket {
 
 	private static final ExecutorService SENDER = Executors.newSingleThreadExecutor(new ThreadFactory() {

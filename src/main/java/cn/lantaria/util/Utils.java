@@ -5,7 +5,7 @@ public class Utils {
 
 	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-	/** Two lower-case hex digits per byte; "" for null or empty. */
+	/** 每个字节两位小写十六进制数字；null 或空时为 ""。 */
 	public static String bytesToHexString(byte[] src) {
 		if (src == null || src.length == 0) {
 			return "";
@@ -18,7 +18,7 @@ public class Utils {
 		return new String(out);
 	}
 
-	/** Hex text (either case) to bytes; a trailing odd digit is ignored. */
+	/** 十六进制文本（大小写均可）转字节；末尾多出的单个数字忽略。 */
 	public static byte[] hexString2Bytes(String hex) {
 		if (hex == null) {
 			return new byte[0];

@@ -2,9 +2,9 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+    public enum AMapLocationMode { Hight_Accuracy }
 
-    public enum AMapLocationProtocol { HTTP, HTTPS }
+    public enum AMapLocationProtocol { HTTP }
 
     private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
 
@@ -14,26 +14,17 @@ public class AMapLocationClientOption {
     private long httpTimeOut = 30000, interval = 2000;
 
     public static void setLocationProtocol(AMapLocationProtocol p) { protocol = p; }
-    public static AMapLocationProtocol getLocationProtocol() { return protocol; }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) { locationMode = mode; return this; }
-    public AMapLocationMode getLocationMode() { return locationMode; }
     public AMapLocationClientOption setGpsFirst(boolean b) { gpsFirst = b; return this; }
-    public boolean isGpsFirst() { return gpsFirst; }
     public AMapLocationClientOption setHttpTimeOut(long ms) { httpTimeOut = ms; return this; }
-    public long getHttpTimeOut() { return httpTimeOut; }
     public AMapLocationClientOption setInterval(long ms) { interval = Math.max(1000, ms); return this; }
     public long getInterval() { return interval; }
     public AMapLocationClientOption setNeedAddress(boolean b) { needAddress = b; return this; }
-    public boolean isNeedAddress() { return needAddress; }
     public AMapLocationClientOption setOnceLocation(boolean b) { onceLocation = b; return this; }
     public boolean isOnceLocation() { return onceLocation; }
     public AMapLocationClientOption setOnceLocationLatest(boolean b) { onceLocationLatest = b; return this; }
-    public boolean isOnceLocationLatest() { return onceLocationLatest; }
     public AMapLocationClientOption setSensorEnable(boolean b) { sensorEnable = b; return this; }
-    public boolean isSensorEnable() { return sensorEnable; }
     public AMapLocationClientOption setWifiScan(boolean b) { wifiScan = b; return this; }
-    public boolean isWifiScan() { return wifiScan; }
     public AMapLocationClientOption setLocationCacheEnable(boolean b) { locationCacheEnable = b; return this; }
-    public boolean isLocationCacheEnable() { return locationCacheEnable; }
 }

@@ -87,7 +87,7 @@ public class AMap implements OverlayHost {
 
     public CameraPosition getCameraPosition() { return camera; }
 
-    /** No animation: the camera moves at once and onCameraChangeFinish follows. */
+    /** 无动画：镜头立即移动，随后调用 onCameraChangeFinish。 */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
     }
@@ -98,7 +98,7 @@ public class AMap implements OverlayHost {
         cameraChanged(true);
     }
 
-    /** Pan used by the view's drag gesture. */
+    /** 视图拖动手势所用的平移。 */
     void setCamera(CameraPosition c, boolean finished) {
         camera = c;
         cameraChanged(finished);
@@ -140,7 +140,7 @@ public class AMap implements OverlayHost {
         return p;
     }
 
-    /** Visible markers whose position lies inside the view. */
+    /** 位置在视图内的可见标记。 */
     public List<Marker> getMapScreenMarkers() {
         Projection pr = getProjection();
         int w = view.mapWidth(), h = view.mapHeight();
@@ -153,7 +153,7 @@ public class AMap implements OverlayHost {
         return out;
     }
 
-    /** Stand-in accessors: the overlays the map holds now. */
+    /** 替代实现的访问方法：地图当前持有的覆盖物。 */
     public List<Marker> getMarkers() { return new ArrayList<Marker>(markers); }
     public List<Circle> getCircles() { return new ArrayList<Circle>(circles); }
     public List<Polyline> getPolylines() { return new ArrayList<Polyline>(polylines); }

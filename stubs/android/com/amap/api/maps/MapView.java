@@ -58,10 +58,6 @@ public class MapView extends FrameLayout {
         }
     };
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -81,7 +77,7 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** After the first resume the map reports itself loaded (posted to the main thread). */
+    /** 第一次 resume 后地图报告已加载（post 到主线程）。 */
     public void onResume() {
         if (loadedPosted || destroyed) return;
         loadedPosted = true;
@@ -301,7 +297,7 @@ public class MapView extends FrameLayout {
         infoMarker = null;
     }
 
-    /** Centred above the marker's icon, kept inside the view so its buttons can be tapped. */
+    /** 居中放在标记图标上方，并保持在视图内，使其按钮可以点击。 */
     private void placeInfoWindow() {
         Marker m = infoMarker;
         FrameLayout host = infoHost;
@@ -357,7 +353,7 @@ public class MapView extends FrameLayout {
         }
     }
 
-    /** A click without a touch (e.g. from a test) taps the point last touched, else the centre. */
+    /** 没有触摸的点击（如来自测试）点在最后触摸的点，否则点在中心。 */
     @Override
     public boolean performClick() {
         super.performClick();

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AmapNaviPage {
-    /** Error code given when the request has no end point. */
+    /** 请求没有终点时给出的错误码。 */
     public static final int ERROR_NO_END = 6;
     private static final AmapNaviPage INSTANCE = new AmapNaviPage();
     private volatile AmapNaviParams lastParams;
@@ -36,7 +36,7 @@ public class AmapNaviPage {
         else new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    /** The last route request shown (null before any). */
+    /** 最近显示的路线请求（此前没有时为 null）。 */
     public AmapNaviParams getLastParams() {
         return lastParams;
     }

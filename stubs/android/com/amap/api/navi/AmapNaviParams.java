@@ -7,18 +7,12 @@ import java.util.List;
 
 public class AmapNaviParams {
     private final Poi start, end;
-    private final List<Poi> ways;
-    private final AmapNaviType naviType;
 
     public AmapNaviParams(Poi start, List<Poi> ways, Poi end, AmapNaviType naviType) {
         this.start = start;
-        this.ways = ways;
         this.end = end;
-        this.naviType = naviType;
     }
 
     public Poi getStart() { return start; }
-    public List<Poi> getWays() { return ways; }
     public Poi getEnd() { return end; }
-    public AmapNaviType getNaviType() { return naviType; }
 }

@@ -12,8 +12,6 @@ public class TraceLocation {
     public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() { return longitude; }
     public void setLongitude(double longitude) { this.longitude = longitude; }
-    public float getBearing() { return bearing; }
     public void setBearing(float bearing) { this.bearing = bearing; }
-    public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays added to it (no drawing).
 package com.baidu.mapapi.map;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,13 +10,7 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay o = new Overlay();
         o.map = this;
-        o.options = options;
         overlays.add(o);
         return o;
-    }
-
-    /** Stand-in accessor: the overlays on the map now. */
-    public List<Overlay> getOverlays() {
-        return new ArrayList<Overlay>(overlays);
     }
 }

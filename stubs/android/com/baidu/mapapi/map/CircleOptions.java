@@ -11,8 +11,4 @@ public final class CircleOptions extends OverlayOptions {
     public CircleOptions center(LatLng center) { this.center = center; return this; }
     public CircleOptions radius(int radius) { this.radius = radius; return this; }
     public CircleOptions fillColor(int color) { this.fillColor = color; return this; }
-
-    public LatLng getCenter() { return center; }
-    public int getRadius() { return radius; }
-    public int getFillColor() { return fillColor; }
 }

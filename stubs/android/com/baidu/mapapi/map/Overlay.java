@@ -3,15 +3,6 @@ package com.baidu.mapapi.map;
 
 public class Overlay {
     BaiduMap map;
-    OverlayOptions options;
-
-    public OverlayOptions getOptions() {
-        return options;
-    }
-
-    public boolean isRemoved() {
-        return map == null;
-    }
 
     public void remove() {
         if (map != null) map.overlays.remove(this);

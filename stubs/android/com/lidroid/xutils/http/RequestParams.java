@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class RequestParams {
-    /** A body field: value is a String or a File. */
+    /** 请求体字段：value 为 String 或 File。 */
     public static final class Param {
         public final String name;
         public final Object value;

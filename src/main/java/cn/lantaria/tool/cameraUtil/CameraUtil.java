@@ -16,12 +16,12 @@ import java.io.OutputStream;
 
 import cn.lantaria.application.GlobalApplication;
 
-/** 拍照/相册: the intents for taking or picking a photo, and the photo's file path. */
+/** 拍照/相册：拍照或选图的 Intent，以及照片的文件路径。 */
 public class CameraUtil {
 
 	private static final String CAMERA_FILE = "lantaria_camera.jpg";
 
-	/** The file the camera writes its photo to (in the app's picture folder). */
+	/** 相机写入照片的文件（在应用的图片目录中）。 */
 	public static String getRealFilePath() {
 		File dir = null;
 		Context app = GlobalApplication.getInstance();
@@ -37,7 +37,7 @@ public class CameraUtil {
 		return new File(dir, CAMERA_FILE).getAbsolutePath();
 	}
 
-	/** ACTION_IMAGE_CAPTURE writing into getRealFilePath(). */
+	/** ACTION_IMAGE_CAPTURE，写入 getRealFilePath()。 */
 	public static Intent getCameraIntent() {
 		File file = new File(getRealFilePath());
 		File dir = file.getParentFile();
@@ -56,7 +56,7 @@ public class CameraUtil {
 		return intent;
 	}
 
-	/** ACTION_PICK over the images. */
+	/** ACTION_PICK，从图片中选取。 */
 	public static Intent getAlbumIntent() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -64,8 +64,8 @@ public class CameraUtil {
 	}
 
 	/**
-	 * The file path of a picked image: the file of a file:// uri, the media file of a content://
-	 * uri, or else a copy of its content in the cache folder; null when it cannot be read.
+	 * 选中图片的文件路径：file:// uri 取其文件，content:// uri 取其媒体文件，
+	 * 否则为其内容在缓存目录中的副本；无法读取时为 null。
 	 */
 	public static String urifilePath(Uri uri, Activity activity) {
 		if (uri == null) {

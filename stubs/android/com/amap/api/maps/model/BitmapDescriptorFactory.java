@@ -19,7 +19,7 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    /** Set by MapView / the location client: the context resources are read from. */
+    /** 由 MapView / 定位客户端设置：读取资源所用的 context。 */
     public static void init(Context context) {
         if (context != null) sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }

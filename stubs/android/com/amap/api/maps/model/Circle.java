@@ -5,17 +5,12 @@ public final class Circle {
     private final OverlayHost host;
     private final LatLng center;
     private final double radius;
-    private final int strokeColor, fillColor;
-    private final float strokeWidth;
     private volatile boolean removed;
 
     public Circle(OverlayHost host, CircleOptions o) {
         this.host = host;
         center = o.center;
         radius = o.radius;
-        strokeColor = o.strokeColor;
-        fillColor = o.fillColor;
-        strokeWidth = o.strokeWidth;
     }
 
     public LatLng getCenter() { return center; }

@@ -16,7 +16,6 @@ public final class Marker {
     private final float anchorU, anchorV;
     private volatile boolean draggable, visible;
     private volatile float rotateAngle;
-    private volatile Object object;
     private volatile boolean removed;
 
     public Marker(OverlayHost host, MarkerOptions o) {
@@ -34,8 +33,6 @@ public final class Marker {
     private void changed() {
         if (!removed) host.overlayChanged(this);
     }
-
-    public String getId() { return id; }
 
     public LatLng getPosition() { return position; }
 
@@ -63,15 +60,9 @@ public final class Marker {
 
     public boolean isDraggable() { return draggable; }
 
-    public void setDraggable(boolean draggable) { this.draggable = draggable; }
-
     public float getRotateAngle() { return rotateAngle; }
 
     public void setRotateAngle(float rotateAngle) { this.rotateAngle = rotateAngle; changed(); }
-
-    public Object getObject() { return object; }
-
-    public void setObject(Object object) { this.object = object; }
 
     public float getAnchorU() { return anchorU; }
 

@@ -29,6 +29,4 @@ public final class MarkerOptions {
     public float getAnchorV() { return anchorV; }
     public boolean isDraggable() { return draggable; }
     public boolean isVisible() { return visible; }
-    public boolean isPerspective() { return perspective; }
-    public int getPeriod() { return period; }
 }

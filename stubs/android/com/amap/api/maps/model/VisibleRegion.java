@@ -1,16 +1,12 @@
-// Stand-in for the AMap SDK's VisibleRegion: the four corners of the visible map.
+// Stand-in for the AMap SDK's VisibleRegion: two corners of the visible map.
 package com.amap.api.maps.model;
 
 public final class VisibleRegion {
     public final LatLng nearLeft;
-    public final LatLng nearRight;
-    public final LatLng farLeft;
     public final LatLng farRight;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight) {
+    public VisibleRegion(LatLng nearLeft, LatLng farRight) {
         this.nearLeft = nearLeft;
-        this.nearRight = nearRight;
-        this.farLeft = farLeft;
         this.farRight = farRight;
     }
 }

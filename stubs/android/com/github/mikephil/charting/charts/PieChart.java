@@ -20,22 +20,12 @@ public class PieChart extends View {
     private final float[] extraOffsets = new float[4];
     private int animateXMillis, animateYMillis;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setData(PieData data) { this.data = data; invalidate(); }
-    public PieData getData() { return data; }
     public void setDescription(Description d) { description = d; }
-    public Description getDescription() { return description; }
     public Legend getLegend() { return legend; }
     public void setHoleRadius(float r) { holeRadius = r; }
     public void setTransparentCircleRadius(float r) { transparentCircleRadius = r; }
@@ -54,7 +44,7 @@ public class PieChart extends View {
         extraOffsets[3] = bottom;
     }
 
-    /** No animation is drawn; the durations are kept. */
+    /** 不绘制动画；只保存时长。 */
     public void animateXY(int durationMillisX, int durationMillisY) {
         animateXMillis = durationMillisX;
         animateYMillis = durationMillisY;

@@ -5,5 +5,4 @@ public class Description {
     private String text = "Description Label";
 
     public void setText(String text) { this.text = text; }
-    public String getText() { return text; }
 }

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.components;
 public class Legend {
     public enum LegendPosition { RIGHT_OF_CHART, BELOW_CHART_CENTER }
 
-    public enum LegendDirection { LEFT_TO_RIGHT, RIGHT_TO_LEFT }
+    public enum LegendDirection { LEFT_TO_RIGHT }
 
     private boolean enabled = true, wordWrap;
     private LegendPosition position = LegendPosition.BELOW_CHART_CENTER;
@@ -12,7 +12,6 @@ public class Legend {
     private float xEntrySpace = 6f, yEntrySpace;
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
-    public boolean isEnabled() { return enabled; }
     public void setPosition(LegendPosition position) { this.position = position; }
     public void setXEntrySpace(float space) { xEntrySpace = space; }
     public void setYEntrySpace(float space) { yEntrySpace = space; }

@@ -14,7 +14,6 @@ public class PieData {
         this.dataSet = dataSet;
     }
 
-    public PieDataSet getDataSet() { return dataSet; }
     public void setDataSet(PieDataSet dataSet) { this.dataSet = dataSet; }
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
     public void setValueTextColor(int color) { valueTextColor = color; }

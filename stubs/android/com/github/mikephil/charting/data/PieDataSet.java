@@ -7,19 +7,12 @@ import java.util.List;
 public class PieDataSet {
     public enum ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
 
-    private final List<PieEntry> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<Integer>();
     private float sliceSpace, selectionShift = 18f, part1Offset = 75f, part1Length = 0.3f, part2Length = 0.4f;
     private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
 
     public PieDataSet(List<PieEntry> entries, String label) {
-        this.entries = entries == null ? new ArrayList<PieEntry>() : entries;
-        this.label = label;
     }
-
-    public List<PieEntry> getValues() { return entries; }
-    public String getLabel() { return label; }
 
     public void setSliceSpace(float space) { sliceSpace = space; }
 
@@ -27,8 +20,6 @@ public class PieDataSet {
         this.colors.clear();
         if (colors != null) this.colors.addAll(colors);
     }
-
-    public List<Integer> getColors() { return colors; }
 
     public void setSelectionShift(float shift) { selectionShift = shift; }
     public void setValueLinePart1OffsetPercentage(float p) { part1Offset = p; }

@@ -1,12 +1,5 @@
-// Stand-in for MPAndroidChart's PercentFormatter: shows a value as "12.3 %".
+// Stand-in for MPAndroidChart's PercentFormatter: the code only hands it to the pie data; the renderer is not rebuilt.
 package com.github.mikephil.charting.formatter;
 
-import java.text.DecimalFormat;
-
 public class PercentFormatter {
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
-    public String getFormattedValue(float value) {
-        return format.format(value) + " %";
-    }
 }

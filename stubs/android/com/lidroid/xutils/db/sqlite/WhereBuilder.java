@@ -11,7 +11,7 @@ public class WhereBuilder {
     private WhereBuilder() {
     }
 
-    /** column op ?, e.g. b("vhcid", "=", -1); a null value gives IS [NOT] NULL. */
+    /** column op ?，如 b("vhcid", "=", -1)；值为 null 时生成 IS [NOT] NULL。 */
     public static WhereBuilder b(String column, String op, Object value) {
         WhereBuilder w = new WhereBuilder();
         if (!column.matches("[A-Za-z_][A-Za-z0-9_]*")) throw new IllegalArgumentException("bad column: " + column);
@@ -27,12 +27,12 @@ public class WhereBuilder {
         return w;
     }
 
-    /** The values for the ? placeholders, in order. */
+    /** ? 占位符的值，按顺序。 */
     public Object[] getBindArgs() {
         return args.toArray();
     }
 
-    /** The clause, with ? placeholders. */
+    /** 子句，含 ? 占位符。 */
     @Override
     public String toString() {
         return sql.toString();

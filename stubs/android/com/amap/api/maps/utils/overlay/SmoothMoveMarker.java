@@ -46,7 +46,7 @@ public class SmoothMoveMarker {
         if (marker != null) marker.setIcon(descriptor);
     }
 
-    /** The marker stands at the first point until startSmoothMove. */
+    /** startSmoothMove 之前标记停在第一个点。 */
     public void setPoints(List<LatLng> list) {
         stopMove();
         points.clear();
@@ -60,7 +60,7 @@ public class SmoothMoveMarker {
         }
     }
 
-    /** @param seconds the time the whole path takes */
+    /** @param seconds 走完整条路径所用的时间 */
     public void setTotalDuration(int seconds) {
         durationMs = seconds * 1000L;
     }
@@ -91,7 +91,7 @@ public class SmoothMoveMarker {
         marker = null;
     }
 
-    /** The point at fraction f (0..1) of the path's length. */
+    /** 路径长度的比例 f（0..1）处的点。 */
     private LatLng pointAt(float f) {
         if (points.size() == 1 || f <= 0f) return points.get(0);
         float total = 0;
