@@ -175,7 +175,11 @@ public abstract class AppTestBase {
 
 	/** Signs in as the seed user; the whole tree is in: loading dialog closed, every vehicle of the account read. */
 	protected EXRootActivity loaded(Intent extras) {
-		EXRootActivity root = signIn(extras, UID, KEY);
+		return treeIn(signIn(extras, UID, KEY));
+	}
+
+	/** The monitor just started, once its whole tree is in. */
+	protected EXRootActivity treeIn(EXRootActivity root) {
 		Dialog loading = ShadowDialog.getLatestDialog(); // the tree is read on a background thread
 		assertNotNull("the monitor asked for no tree", loading);
 		waitFor(() -> !loading.isShowing() && root.jiankongFm.selectVehicle != null && EXData.shebei_map.size() == vehicles());

@@ -30,7 +30,6 @@ import cn.lantaria.activity.EXLoginActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.activity.SheZhiBaoJingActivity;
-import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongFm;
@@ -41,6 +40,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.Marker;
 import com.igexin.sdk.PushManager;
+import platform.PlatformServer;
 
 /** Settings screen opened from the monitor's bottom bar (jobs S1–S9). */
 public class SettingsTest extends AppTestBase {
@@ -145,8 +145,8 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void providerChangeSignsInAgainOnANewMap() {
-		EXRootActivity root = loaded(null);
-		EXLoginActivity login = (EXLoginActivity) GlobalApplication.activitylist.get(0);
+		EXLoginActivity login = typeLogin(null, PlatformServer.HOST, UID, KEY);
+		EXRootActivity root = treeIn(root(login));
 		AMap old = EXData.aMap;
 		EXSheZhiActivity s = openSettings(root);
 		tap(s, R.id.baiduBtn);
@@ -158,8 +158,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(root.isFinishing());
 		shadowOf(login).receiveResult(root.getIntent(), shadowOf(root).getResultCode(), null);
 		controller(root).stop().destroy();
-		EXRootActivity again = root(login);
-		waitFor(() -> again.jiankongFm.selectVehicle != null && EXData.shebei_map.size() == 6);
+		EXRootActivity again = treeIn(root(login));
 		assertNotSame(old, EXData.aMap);
 		assertEquals(again.jiankongFm.mapView.getMap(), EXData.aMap);
 		assertEquals(0, (int) saved(again).getMapProvider());
