@@ -178,8 +178,17 @@ public class MonitorUiTest extends AppTestBase {
 		List<Integer> ids = EXData.shebeiId_list;
 		int n = ids.size();
 		assertEquals(View.GONE, bar.getVisibility());
-		tapMarker(root, "s" + ids.get(0));
+		// the first tap places the cursor: on the last vehicle, next stays there and prev walks back
+		tapMarker(root, "s" + ids.get(n - 1));
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		next.performClick();
+		assertEquals(ids.get(n - 1).intValue(), shownId(root));
+		assertEquals(R.drawable.map_right_hui, bg(next));
+		for (int i = n - 2; i >= 0; i--) {
+			prev.performClick();
+			assertEquals(ids.get(i).intValue(), shownId(root));
+		}
+		assertEquals(R.drawable.map_left_hui, bg(prev));
 
 		prev.performClick();
 		assertEquals(ids.get(0).intValue(), shownId(root));

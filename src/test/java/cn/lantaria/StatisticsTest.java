@@ -153,6 +153,7 @@ public class StatisticsTest extends AppTestBase {
 		for (int id : new int[] {R.id.mPieChart, R.id.listview, R.id.xian_view1, R.id.xian_view2}) {
 			assertEquals(View.GONE, a.findViewById(id).getVisibility());
 		}
+		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
 
 		// end today 12:00 (12:00:59): the views come back with the new range
 		pickTime(a, R.id.btn_endTime, 0, 12, 0);
@@ -195,11 +196,12 @@ public class StatisticsTest extends AppTestBase {
 		waitShown(a, Arrays.asList("闭眼 3", "抽烟 2", "打哈欠 1", "LDW_R(车道向右偏离预警) 1", "设备异常 1"),
 				Arrays.asList("鲁A10005 5", "鲁A10002 3"));
 
-		// nothing checked: a reminder and no reload (no loading dialog), the types stay
+		// nothing checked: a reminder and no reload (no loading dialog), the types stay, no row is left
 		assertEquals("", pick(a).getStringExtra("vhcIds"));
 		assertEquals(a.getString(R.string.xuanceshebei), toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(5, types(a).size());
+		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
 	}
 
 	@Test

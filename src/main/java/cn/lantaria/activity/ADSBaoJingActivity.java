@@ -340,9 +340,9 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
 
             }
         });
-        // loadReportDistance must run after the list adapter is created, because its success
-        // callback calls ADSBaoJingAdapter.notifyDataSetChanged(). loadTongJiTu's callback does
-        // not use that adapter, so it can start earlier.
+        // loadReportDistance must run after the list adapter is created, because it and its
+        // success callback call ADSBaoJingAdapter.notifyDataSetChanged(). loadTongJiTu's callback
+        // does not use that adapter, so it can start earlier.
         loadTongJiTu();
         ADSBaoJingAdapter = new ADSBaoJingAdapter(context, ADSBJDatas);
         listview.setAdapter(ADSBaoJingAdapter);
@@ -358,8 +358,10 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
      */
     public void loadReportDistance() {
 
-        // Cleared first so a reload replaces the rows instead of appending to them.
+        // Cleared first so a reload replaces the rows instead of appending to them; the list view
+        // is told at once, so no old row stays on screen when the answer brings none.
         ADSBJDatas.clear();
+        ADSBaoJingAdapter.notifyDataSetChanged();
         Log.i("打印", vhcIds.split(",").length + "");
         if (obdpage == 1) {
             dialog = UpdateUi.createLoadingDialog(context, "正在处理数据,请稍候…");
@@ -703,10 +705,11 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
         // with setResult(1, ...).
         if (requestCode == REQUEST_REGION_PICK && resultCode == 1) {
             System.out.println("回调了");
-            // vhcIds is replaced before the empty check, so an empty pick leaves the old results
-            // on screen under the new value.
+            // vhcIds is replaced before the empty check, so an empty pick empties the row list
+            // under the new value (the type results stay).
             vhcIds = data.getStringExtra("vhcIds");
             ADSBJDatas.clear();
+            ADSBaoJingAdapter.notifyDataSetChanged();
             obdpage = 1;
 
             if (vhcIds != null && vhcIds.length() > 0) {

@@ -843,6 +843,9 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
     }
 
 	public void baiduCircles(){
+		for (Overlay o : EXData.bdShefangCircle) {
+			o.remove();
+		}
 		EXData.bdShefangCircle.clear();
 		System.out.println("设防的车:"+EXData.shefangVehicle.size()+"个");
 		if (EXData.isShowSheFangYuan.equals("0")){

@@ -572,7 +572,7 @@ public class ShiPinActivity extends Activity implements
                 break;
             case R.id.guanbi:
                 tcpConnection.close();
-                mSurface.setBackgroundColor(R.color.surbg);
+                mSurface.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting.setVisibility(View.VISIBLE);
                 break;
             case R.id.quanpingduofang:
@@ -603,7 +603,7 @@ public class ShiPinActivity extends Activity implements
                 break;
             case R.id.guanbi1:
                 tcpConnection1.close();
-                mSurface1.setBackgroundColor(R.color.surbg);
+                mSurface1.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting1.setVisibility(View.VISIBLE);
                 break;
             case R.id.quanpingduofang1:
@@ -634,7 +634,7 @@ public class ShiPinActivity extends Activity implements
                 break;
             case R.id.guanbi2:
                 tcpConnection2.close();
-                mSurface2.setBackgroundColor(R.color.surbg);
+                mSurface2.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting2.setVisibility(View.VISIBLE);
                 break;
             case R.id.quanpingduofang2:
@@ -665,7 +665,7 @@ public class ShiPinActivity extends Activity implements
                 break;
             case R.id.guanbi3:
                 tcpConnection3.close();
-                mSurface3.setBackgroundColor(R.color.surbg);
+                mSurface3.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting3.setVisibility(View.VISIBLE);
                 break;
             case R.id.quanpingduofang3:

@@ -1794,7 +1794,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 																	vhc);
 														EXData.shebei_map.put(""+vhc.getId(), vhc);
 
-														if (EXData.shebeiId_list.indexOf("vhc.getId()") == -1) {
+														if (EXData.shebeiId_list.indexOf(vhc.getId()) == -1) {
 															EXData.allcar++;
 														}
 														EXData.shebeiId_list
@@ -2092,7 +2092,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 								
 							}
 							Log.i("youyouyou33","youyouyou=="+vid);
-							Vehicle thisvhc2 = EXData.shebei_map.get(vid);
+							Vehicle thisvhc2 = EXData.shebei_map.get("" + vid);
 							Log.i("youyouyou11","youyouyou=="+thisvhc2);
 							if (thisvhc2 != null) {
 								Log.i("youyouyou","youyouyou");
@@ -2105,12 +2105,13 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 								.i("youyouyoubb11","youyouyoubb11");
 								Log
 								.i("ceshibbaa05==", "ceshibbaa05");
-								UpdateMark(options2, null, vehicle);	
+								UpdateMark(options2, null, thisvhc2);	
 								
 							}
 
 						}
 					}
+					movemarks.clear();
 				} else {
 					Log
 					.i("youyouyoubb122","youyouyou122");
@@ -4319,11 +4320,11 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
                 currIndex--;
                 Log.i("mmnn0==", currIndex + "");
-                int shebeiId = EXData.shebeiId_list.get(currIndex + 1);
+                int shebeiId = EXData.shebeiId_list.get(currIndex);
 
                 if (shebeiId > 0) {
                     shebeibt_prev
-                            .setBackgroundResource(R.drawable.map_left);
+                            .setBackgroundResource(currIndex == 0 ? R.drawable.map_left_hui : R.drawable.map_left);
                     shebeibt_next
                             .setBackgroundResource(R.drawable.map_right);
                     showSheBeiInfo(shebeiId);
@@ -4389,7 +4390,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
                 }
             } else {
                 Log.i("mmnn5==", currIndex + "");
-                int shebeiId = EXData.shebeiId_list.get(currIndex + 1);
+                currIndex = EXData.shebeiId_list.size() - 1;
+                int shebeiId = EXData.shebeiId_list.get(currIndex);
                 if (shebeiId > 0) {
                     shebeibt_prev
                             .setBackgroundResource(R.drawable.map_left);
@@ -4901,8 +4903,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 	public float juli(LatLng oldPoint, Vehicle newPoint) {
 		float juliangfloat = 0;
 		LatLng point = new LatLng(
-				newPoint.getLng().floatValue(),
-				newPoint.getLat().floatValue());
+				newPoint.getLat().floatValue(),
+				newPoint.getLng().floatValue());
 		juliangfloat = AMapUtils.calculateLineDistance(point, oldPoint);
 		juliDistance = juliangfloat;
 		return juliDistance;
@@ -5064,7 +5066,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 			try {
 				// 获取选择的类型
 				int type = intent.getIntExtra("maptype", -1);
-				if (aMap == null || userSetting == null) {
+				if (aMap == null) {
 					return;
 				}
 				if (userSetting == null) {
