@@ -24,7 +24,7 @@ import cn.lantaria.pojo.MarkerGroup;
 import cn.lantaria.pojo.Vehicle;
 import cn.shandong318.monitor.R;
 
-/** D1 EXData's parsing and version (its clearData: LoginTest, through the sign-in); D2 ErrorTypeShow. */
+/** EXData's parsing and version (its clearData: LoginTest, through the sign-in); ErrorTypeShow. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

@@ -29,7 +29,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
 
-/** M9: the buttons of a vehicle's info window on the monitor. */
+/** The buttons of a vehicle's info window on the monitor. */
 public class InfoWindowTest extends AppTestBase {
 
 	/** Signs in as the seed user with the given user type and permission codes; video and SIM shown. */

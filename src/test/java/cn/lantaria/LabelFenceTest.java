@@ -33,7 +33,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AmapNaviPage;
 
-/** M15 new label, M16 label window, M17 fences, M18 photo upload. */
+/** New label, label window, fences, photo upload. */
 public class LabelFenceTest extends AppTestBase {
 
 	private static void tapInDialog(int id) {
@@ -188,13 +188,13 @@ public class LabelFenceTest extends AppTestBase {
 		int sent = broadcasts("cn.lantaria.map.daohang").size();
 		root.jiankongFm.getView().findViewById(R.id.rightBtn).performClick();
 		waitFor(() -> broadcasts("cn.lantaria.map.daohang").size() > sent);
-		// after the refresh each fenced vehicle keeps its own one fence (GAPS.md 8: sheFangUpdata index)
+		// after the refresh each fenced vehicle keeps its own one fence (sheFangUpdata indexes by the refreshed vehicle)
 		assertOneFence(36.650800 + 0.00121, 116.999800 + 0.00582, 500);
 		assertOneFence(36.639500 + 0.00121, 116.982000 + 0.00582, 800);
 		assertOneFence(36.701000 + 0.00121, 116.962000 + 0.00582, 300);
 		assertEquals(EXData.shefangVhcId.size(), EXData.shefangCircle.size());
 
-		// sheFang (no view of the first commit calls it): 0..5000 for the selected vehicle, else a toast
+		// sheFang (no view calls it): 0..5000 for the selected vehicle, else a toast
 		int toasts = ShadowToast.shownToastCount();
 		root.jiankongFm.sheFang(5001);
 		assertEquals("设防范围大于5000不能设防", toast());
@@ -211,7 +211,7 @@ public class LabelFenceTest extends AppTestBase {
 
 	/** Taps the photo button of the open info window and picks camera or album in its dialog. */
 	private static IntentForResult pickPhoto(EXRootActivity root, int choice) {
-		tapInWindow(root, R.id.button_paizhao); // the first commit hides this button for every kind
+		tapInWindow(root, R.id.button_paizhao); // the app hides this button for every kind
 		tapInDialog(choice);
 		return shadowOf(root).getNextStartedActivityForResult();
 	}

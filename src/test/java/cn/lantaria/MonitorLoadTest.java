@@ -38,7 +38,7 @@ import cn.lantaria.util.UtilData;
 import cn.shandong318.monitor.R;
 import com.amap.api.maps.model.LatLng;
 
-/** M1–M7: sign-in and load by kind, expiry notice, commands, labels, refresh, single refresh, search. */
+/** Sign-in and load by kind, expiry notice, commands, labels, refresh, single refresh, search. */
 public class MonitorLoadTest extends AppTestBase {
 
 	private static void assertAt(double lat, double lng, LatLng p) {

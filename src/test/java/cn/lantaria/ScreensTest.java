@@ -26,9 +26,9 @@ import cn.shandong318.monitor.R;
 import platform.PlatformServer;
 
 /**
- * O1: screens the monitor opens, driven on the intent it hands them. Covered elsewhere: the label
+ * Screens the monitor opens, driven on the intent it hands them. Covered elsewhere: the label
  * add screen's saved result (LabelFenceTest), photos 10002 and the OBD view (InfoWindowTest), the
- * vehicle picker's result 1 (StatisticsTest A3), the bubble and alarm screens (SettingsTest S8).
+ * vehicle picker's result 1 (StatisticsTest), the bubble and alarm screens (SettingsTest).
  */
 public class ScreensTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import com.amap.api.maps.model.Marker;
 import com.igexin.sdk.PushManager;
 import platform.PlatformServer;
 
-/** Settings screen opened from the monitor's bottom bar (jobs S1–S9). */
+/** Settings screen opened from the monitor's bottom bar. */
 public class SettingsTest extends AppTestBase {
 
 	private Intent settingsIntent;

@@ -38,7 +38,7 @@ import cn.lantaria.activity.XuancheActivity;
 import cn.lantaria.tool.PieChart;
 import cn.shandong318.monitor.R;
 
-/** Jobs A1–A4: the alarm statistics screen opened from the monitor's statistics button. */
+/** The alarm statistics screen opened from the monitor's statistics button. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // canvas records the pie's arcs on Arm and x86
 public class StatisticsTest extends AppTestBase {
 

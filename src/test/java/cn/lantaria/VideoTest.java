@@ -25,7 +25,7 @@ import cn.lantaria.activity.ShiPinActivity;
 import cn.shandong318.monitor.R;
 import platform.PlatformServer;
 
-/** V1–V3: the video screen opened from the vehicle info window's video button. */
+/** The video screen opened from the vehicle info window's video button. */
 public class VideoTest extends AppTestBase {
 
 	/** Signs in with the video right (login extra shipinValue 0) and waits for the vehicles. */
