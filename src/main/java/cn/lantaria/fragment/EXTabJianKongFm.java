@@ -457,7 +457,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
      * This holds the last position handled for each vehicle id, used to decide whether to
      * recenter.
      */
-    private Map<Integer, LatLng> movelatlngs1 = new HashMap<Integer, LatLng>();
+    private Map<Integer, LatLng> lastLatlngs = new HashMap<Integer, LatLng>();
 
     private TextView julitext;
 
@@ -488,9 +488,9 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     private LatLng centerlatlnt;
     
     /**
-     * 地图拖动时地图的左上角的点
+     * 地图拖动时地图的左下角的点
      */
-    private LatLng lefttoplatlnt;
+    private LatLng leftbottomlatlnt;
 
     private double rightlat = 0.0;
     private double rightlng = 0.0;
@@ -563,7 +563,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
         @Override
         public void onLocationChanged(AMapLocation location) {
-            // Once locationClient is set to null by destroyLocationLocation, late callbacks are
+            // Once locationClient is set to null by destroyLocation, late callbacks are
             // ignored.
             if (locationClient != null && location != null) {
                 EXData.dangqianLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -697,7 +697,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
      * This is called from both onDestroyView and onDestroy. The null check turns the second call
      * into a no-op.
      */
-    private void destroyLocationLocation() {
+    private void destroyLocation() {
         if (locationClient != null) {
             locationClient.onDestroy();
             locationClient = null;
@@ -889,7 +889,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        destroyLocationLocation();
+        destroyLocation();
 
     }
 
@@ -910,7 +910,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 注销广播
             getActivity().unregisterReceiver(broadcast);
         }
-        destroyLocationLocation();
+        destroyLocation();
     }
 
     @Override
@@ -975,8 +975,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 					aMap.animateCamera( CameraUpdateFactory.changeLatLng(new LatLng(EXData.dangqianLatLng.latitude,EXData.dangqianLatLng.longitude)) );
 				}
 				else{
-					String str = EXTabJianKongFm.this.getResources().getString(R.string.dingweipower);
-					Toast.makeText(EXTabJianKongFm.this.getActivity(), str, Toast.LENGTH_SHORT).show();
+					String tip = EXTabJianKongFm.this.getResources().getString(R.string.dingweipower);
+					Toast.makeText(EXTabJianKongFm.this.getActivity(), tip, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -993,8 +993,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 					showSheBeiInfo(selectVehicle.getId());
 				}
 				else{
-					String str = EXTabJianKongFm.this.getResources().getString(R.string.zhengzaijiazai);
-					Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+					String tip = EXTabJianKongFm.this.getResources().getString(R.string.zhengzaijiazai);
+					Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
 				}
 
 				x.task().post(new Runnable() {
@@ -1109,7 +1109,6 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 		shebeifenyebtnlinear =  (LinearLayout) view.findViewById(R.id.shebeifenyebtnlinear);
 		julibtnlinear = (LinearLayout) view.findViewById(R.id.julibtnlinear);
 		julitext = (TextView)  view.findViewById(R.id.juli);
-		int heigth=currIndex;
 
 		// This fragment handles the paging buttons only when kind is not 1.
 		if (EXData.kind != 1) {
@@ -1138,7 +1137,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 		tabmap.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				aMap.setMapType( 1 );
+				aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 				aMap.setTrafficEnabled(false);
 				tabmap.setSelected(true);
 				tabweixing.setSelected(false);
@@ -1152,7 +1151,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 		tabweixing.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				aMap.setMapType( 2 );
+				aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 				aMap.setTrafficEnabled(false);
 				tabmap.setSelected(false);
 				tabweixing.setSelected(true);
@@ -1168,7 +1167,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 			public void onClick(View v) {
 				// The traffic tab uses the same map type value as the map tab and only adds
 				// traffic.
-				aMap.setMapType( 1 );
+				aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 				aMap.setTrafficEnabled( true) ;
 				tabmap.setSelected(false);
 				tabweixing.setSelected(false);
@@ -1337,7 +1336,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 									long id) {
 				if(selectVehicle != null){
 					// position indexes getDatas(), which keeps the order of the addData calls.
-					HashMap<String, Object> data = (HashMap<String, Object>) listViewAdapter.getDatas().get(position);
+					HashMap<String, Object> data = listViewAdapter.getDatas().get(position);
 					itemClick(intent,Integer.parseInt(data.get("id").toString()));
 				}else{
 					ToastUtils.show(context, context.getString(R.string.wushuju));
@@ -1384,10 +1383,10 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 						}
 						break;
 					case 4:
-						EXRootActivity activity0 = ((EXRootActivity) getActivity());
-						if(activity0 != null && activity0.fenzuFm != null){
+						EXRootActivity rootActivity = ((EXRootActivity) getActivity());
+						if(rootActivity != null && rootActivity.fenzuFm != null){
 							//更新标注
-							activity0.fenzuFm.refreshBiaoZhuFenZu();
+							rootActivity.fenzuFm.refreshBiaoZhuFenZu();
 						}
 
 						break;
@@ -1660,7 +1659,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 		httpUtils.send(HttpRequest.HttpMethod.POST, phttp, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtils.show(context, context.getString(R.string.requesterror));
 						if (null != dialog) {
 							dialog.dismiss();
@@ -1668,23 +1667,23 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						System.out.println("\u6240\u6709\u8bbe\u5907" + result);
 						if (result != null) {
-							final JSONObject jsonObjects = HelpUtil
+							final JSONObject jsonObj = HelpUtil
 									.getJSONObject(result);
 							try {
 								EXData.onlinevhccount.clear();
-								boolean groups = jsonObjects
+								boolean success = jsonObj
 										.getBoolean("success");
-								if (!groups) {
+								if (!success) {
 									if (null != dialog) {
 										dialog.dismiss();
 									}
 								} else {
 									final JSONArray json_groups = HelpUtil
-											.convertArrayKey(jsonObjects,
+											.convertArrayKey(jsonObj,
 													"groups");
 									if(EXData.shebeiId_list != null){
 										EXData.shebeiId_list.clear();
@@ -1729,11 +1728,11 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 														double lat=json.getDouble("lat");
 														double lng=json.getDouble("lng");
 													if (json.has("stopDefDis")) {
-														int shedfangVhc = json.getInt("stopDefDis");
-														if(shedfangVhc>0&&shedfangVhc<=5000&&lat>0&&lng>0){
+														int stopDefDis = json.getInt("stopDefDis");
+														if(stopDefDis>0&&stopDefDis<=5000&&lat>0&&lng>0){
 															SheFangData data = new SheFangData();
 															data.setVhcId(json.getInt("id"));
-															data.setDis(shedfangVhc);
+															data.setDis(stopDefDis);
 															data.setLat(json.getDouble("stopDefLat")+json.getDouble("lat_xz"));
 															data.setLng(json.getDouble("stopDefLng")+json.getDouble("lng_xz"));
 															EXData.shefangVehicle.add(data);
@@ -1763,15 +1762,15 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 												}
 
 												Group group = new Group();
-												Group groups = new Group();
+												Group groupWithVhcs = new Group();
 												group.setId(group_id);
-												groups.setId(group_id);
+												groupWithVhcs.setId(group_id);
 												group.setName(group_name);
-												groups.setName(group_name);// 加入分组id和名称
+												groupWithVhcs.setName(group_name);// 加入分组id和名称
 												group.setOnlines(onlines);
-												groups.setOnlines(onlines);
+												groupWithVhcs.setOnlines(onlines);
 												group.setTotal(totals);
-												groups.setTotal(totals);
+												groupWithVhcs.setTotal(totals);
 
 												for (int j = 0; j < totals; j++) {
 													FragmentActivity fa = getActivity();
@@ -1790,7 +1789,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 																	json_vehicle,
 																	group);
 															vhc.setOverdueDays(limit_day);
-															groups.getList().add(
+															groupWithVhcs.getList().add(
 																	vhc);
 														EXData.shebei_map.put(""+vhc.getId(), vhc);
 
@@ -1822,7 +1821,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 																	.add(vhc);
 															group.setOvervhcs(group
 																	.getOvervhcs() + 1);
-															groups.setOvervhcs(groups
+															groupWithVhcs.setOvervhcs(groupWithVhcs
 																	.getOvervhcs() + 1);
 															EXData.overvhccount
 																	.add(vhc.getId());
@@ -1832,7 +1831,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 															overtime.add(vhc);
 															group.setOvervhcs(group
 																	.getOvervhcs() + 1);
-															groups.setOvervhcs(groups
+															groupWithVhcs.setOvervhcs(groupWithVhcs
 																	.getOvervhcs() + 1);
 															EXData.overvhccount
 																	.add(vhc.getId());
@@ -1863,7 +1862,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 													EXData.shebei_tree_data
 															.add(group);
 													EXData.getShebei_tree_datagroup
-															.add(groups);
+															.add(groupWithVhcs);
 												}
 												if (null != dialog) {
 													dialog.dismiss();
@@ -1884,8 +1883,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 														Circles();
 													}
 												});
-											} catch (Exception e4) {
-												e4.printStackTrace();
+											} catch (Exception e) {
+												e.printStackTrace();
 											}
 
 											}
@@ -1896,7 +1895,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
 											if (EXData.kind == 0) {// 在线用户
 												EXData.timestamp = HelpUtil
-														.convertLongKey(jsonObjects,
+														.convertLongKey(jsonObj,
 																"timestamp");
 											}
 
@@ -1905,7 +1904,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 												UtilData.TOTAL_VEHICLE = UtilData.vehicle__map
 														.size();
 												try {
-													JSONArray orders = jsonObjects
+													JSONArray orders = jsonObj
 															.getJSONArray("cmd");
 													JSONObject json_order = null;
 													for (int j = 0; j < orders
@@ -1919,19 +1918,19 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 														if (json_params == null) {
 															return;
 														}
-														int orderParams = json_params
+														int paramsCount = json_params
 																.length();
 														Order order = new Order();
 
-														int apply = HelpUtil
+														int orderId = HelpUtil
 																.convertIntKey(
 																		json_order,
 																		"id");
-														int serialType = HelpUtil
+														int mobileId = HelpUtil
 																.convertIntKey(
 																		json_order,
 																		"mobileId");
-														int orderKind = HelpUtil
+														int mask = HelpUtil
 																.convertIntKey(
 																		json_order,
 																		"mask");
@@ -1939,7 +1938,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 																.convertStrKey(
 																		json_order,
 																		"pass");
-														String msg = HelpUtil
+														String mean = HelpUtil
 																.convertStrKey(
 																		json_order,
 																		"mean");
@@ -1947,18 +1946,17 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 																.convertStrKey(
 																		json_order,
 																		"description");
-														order.setMobileId(serialType);
-														order.setId(apply);
-														order.setMean(msg);
+														order.setMobileId(mobileId);
+														order.setId(orderId);
+														order.setMean(mean);
 														order.setPass(pwd);
-														order.setMask(orderKind);
+														order.setMask(mask);
 														order.setDescription(describe);
-														order.setParamsCount(orderParams);
+														order.setParamsCount(paramsCount);
 
 														List<OrderParams> list = new ArrayList<OrderParams>();
-														for (int n = 0; n < orderParams; n++) {
-															OrderParams params;
-															params = new OrderParams();
+														for (int n = 0; n < paramsCount; n++) {
+															OrderParams params = new OrderParams();
 															JSONObject json_param = json_params
 																	.getJSONObject(n);
 															String name = HelpUtil
@@ -1973,10 +1971,10 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 																	.convertStrKey(
 																			json_param,
 																			"type");
-															String noValue = "";
+															String value = "";
 															if (json_param
 																	.has("value")) {
-																noValue = HelpUtil
+																value = HelpUtil
 																		.convertStrKey(
 																				json_param,
 																				"value");
@@ -1989,17 +1987,17 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 															params.setParamsName(name);
 															params.setSize(size);
 															params.setType(type);
-															params.setValue(noValue);
+															params.setValue(value);
 															params.setParamsId(n);
 															list.add(params);
 														}
 														order.setParamsList(list);
 														UtilData.order_show
 																.put(String
-																		.valueOf(apply),
+																		.valueOf(orderId),
 																		order);
-													}} catch (Exception e2) {
-														e2.printStackTrace();
+													}} catch (Exception e) {
+														e.printStackTrace();
 												}
 
 											}
@@ -2092,20 +2090,20 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 								
 							}
 							Log.i("youyouyou33","youyouyou=="+vid);
-							Vehicle thisvhc2 = EXData.shebei_map.get("" + vid);
-							Log.i("youyouyou11","youyouyou=="+thisvhc2);
-							if (thisvhc2 != null) {
+							Vehicle movedVhc = EXData.shebei_map.get("" + vid);
+							Log.i("youyouyou11","youyouyou=="+movedVhc);
+							if (movedVhc != null) {
 								Log.i("youyouyou","youyouyou");
-								MarkerOptions options2 = EXMapTool
+								MarkerOptions movedOptions = EXMapTool
 										.addVhcMarker(getActivity(), aMap,
-												thisvhc2, userSetting
+												movedVhc, userSetting
 														.getShowSheBeiName());
 								
 								Log
 								.i("youyouyoubb11","youyouyoubb11");
 								Log
 								.i("ceshibbaa05==", "ceshibbaa05");
-								UpdateMark(options2, null, thisvhc2);	
+								UpdateMark(movedOptions, null, movedVhc);	
 								
 							}
 
@@ -2407,7 +2405,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 	/*
 	 * 追踪
 	 */
-	public void zhuiZong(Vehicle vhc, MarkerOptions currloc) {
+	public void zhuiZong(Vehicle vhc, MarkerOptions options) {
 
 		if (ZHUIZONG_STATE == 1) {
 			if (selectVehicle != null) {
@@ -2422,7 +2420,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 									currzuizong.remove();
 								}
 								if(EXData.dangqianLatLng!=null){
-									currzuizong = aMap.addPolyline((new	PolylineOptions()).add(EXData.dangqianLatLng,currloc.getPosition())
+									currzuizong = aMap.addPolyline((new	PolylineOptions()).add(EXData.dangqianLatLng,options.getPosition())
 									  .color(Color.GREEN));
 									
 								}
@@ -2430,15 +2428,15 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 							x.task().post(new Runnable() {
 								@Override
 								public void run() {
-									if (!MapAbout.isOnMapmarker(aMap, currloc.getPosition())) {
+									if (!MapAbout.isOnMapmarker(aMap, options.getPosition())) {
 										aMap.animateCamera(CameraUpdateFactory
-												.changeLatLng(currloc.getPosition()));
+												.changeLatLng(options.getPosition()));
 									}
 								}
 							});
 							zzpoints = new ArrayList<LatLng>();
 							zzpoints.add(lastMarker.getPosition());
-							zzpoints.add(currloc.getPosition());
+							zzpoints.add(options.getPosition());
 
 							Polyline ployline = aMap.addPolyline((new PolylineOptions())
 									.setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.map_alr_night))
@@ -2493,9 +2491,9 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 									MapMarker marker = EXData.markerJsonToObj(array.getJSONObject(j), markerGroup);
 									mg.getList().add(marker);
 									EXData.biaozhu_map.put("" + marker.getId(), marker);
-									Marker hisolad = EXData.biaozhu_marker_map.get("" + marker.getId());
-									if (hisolad != null) {
-										hisolad.remove();
+									Marker oldMarker = EXData.biaozhu_marker_map.get("" + marker.getId());
+									if (oldMarker != null) {
+										oldMarker.remove();
 									}
 									if (mid == marker.getId().intValue()) {
 										Marker addMarkerForMarker = EXMapTool.addMarkerForMarker(activity,
@@ -2596,14 +2594,11 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 						(selectVehicle.getLng().floatValue() + selectVehicle.getLng_xz().floatValue()) + "");
 				params.addBodyParameter("lat",
 						(selectVehicle.getLat().floatValue() + selectVehicle.getLat_xz().floatValue()) + "");
-				LatLng zx = new LatLng(selectVehicle.getLat().floatValue() + selectVehicle.getLat_xz().floatValue(), //lat
-						selectVehicle.getLng().floatValue() + selectVehicle.getLng_xz().floatValue()); //lng
 				System.out.println("所有刷新区域经纬度==2");
 			} else if (aMap.getCameraPosition() != null
 					&& MapAbout.isOnMapmarker(aMap, aMap.getCameraPosition().target)) {
 				params.addBodyParameter("lng", aMap.getCameraPosition().target.longitude + "");
 				params.addBodyParameter("lat", aMap.getCameraPosition().target.latitude + "");
-				LatLng latlngt = aMap.getCameraPosition().target;
 				System.out.println("所有刷新区域经纬度==3");
 			} else if (aMap.getCameraPosition() != null) {
 				params.addBodyParameter("lng", aMap.getCameraPosition().target.longitude + "");
@@ -2753,27 +2748,27 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
 							}
 
-							Intent intent2 = new Intent();
-							intent2.setAction("cn.lantaria.vhc.fenzu.refresh");
-							getActivity().sendBroadcast(intent2);
+							Intent fenzuIntent = new Intent();
+							fenzuIntent.setAction("cn.lantaria.vhc.fenzu.refresh");
+							getActivity().sendBroadcast(fenzuIntent);
 							EXData.timestamp = json.getLong("timestamp");
 							// 发广播过去,经纬度数据
-							Intent intent3 = new Intent();
-							intent3.setAction("cn.lantaria.vhc.jiejing.refresh");
-							intent3.putExtra("lat",
+							Intent jiejingIntent = new Intent();
+							jiejingIntent.setAction("cn.lantaria.vhc.jiejing.refresh");
+							jiejingIntent.putExtra("lat",
 									selectVehicle.getLat().doubleValue() + selectVehicle.getLat_xz().doubleValue());
-							intent3.putExtra("lng",
+							jiejingIntent.putExtra("lng",
 									selectVehicle.getLng().doubleValue() + selectVehicle.getLng_xz().doubleValue());
-							getActivity().sendBroadcast(intent3);
+							getActivity().sendBroadcast(jiejingIntent);
 
 							// 发广播给导航界面
-							Intent intent4 = new Intent();
-							intent4.setAction("cn.lantaria.map.daohang");
-							intent4.putExtra("lat",
+							Intent daohangIntent = new Intent();
+							daohangIntent.setAction("cn.lantaria.map.daohang");
+							daohangIntent.putExtra("lat",
 									selectVehicle.getLat().doubleValue() + selectVehicle.getLat_xz().doubleValue());
-							intent4.putExtra("lng",
+							daohangIntent.putExtra("lng",
 									selectVehicle.getLng().doubleValue() + selectVehicle.getLng_xz().doubleValue());
-							getActivity().sendBroadcast(intent4);
+							getActivity().sendBroadcast(daohangIntent);
 						}
 					}
 				} catch (Exception ex) {
@@ -2816,7 +2811,6 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 			selectVehicle = vhc;
 			Log.i("vvbbbcc111===", selectVehicle.getName());
 			EXData.currvhc = selectVehicle;
-			sousuoTxt.setHint(vhc.getName());
 			sousuoTxt.setHint(vhc.getName());
 			sousuoTxt.clearFocus();
 
@@ -2877,7 +2871,6 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 			// 自定义infowindow
 			infoContent = LayoutInflater.from(getActivity()).inflate(R.layout.ex_show_infowindow, null);
 			infoContent.getBackground().setAlpha(200);
-			String vhcid = marker.getTitle().substring(marker.getTitle().indexOf("&") + 1);
 			String message = marker.getSnippet();
 
 			TextView dis = (TextView) infoContent.findViewById(R.id.marker_message);
@@ -2947,7 +2940,6 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 			// 自定义infowindow
 			infoWindow = LayoutInflater.from(getActivity()).inflate(R.layout.ex_show_infowindow, null);
 			infoWindow.getBackground().setAlpha(200);
-			String vhcid = marker.getTitle().substring(1);
 			String message = marker.getSnippet();
 
 			TextView dis = (TextView) infoWindow.findViewById(R.id.marker_message);
@@ -3025,17 +3017,17 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             guijiBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Vehicle vhc = EXData.shebei_map.get(id);
-                    Intent inxxx = new Intent(getActivity(), EXGuiJiActivity.class);
-                    inxxx.putExtra("id", vhc.getId());
-                    inxxx.putExtra("name", vhc.getName());
-                    getActivity().startActivity(inxxx);
+                    Intent intent = new Intent(getActivity(), EXGuiJiActivity.class);
+                    intent.putExtra("id", vhc.getId());
+                    intent.putExtra("name", vhc.getName());
+                    getActivity().startActivity(intent);
                 }
             });
 
             // 命令
             Button minglingBtn = (Button) infoWindow.findViewById(R.id.button_mingling);
             minglingBtn.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), OrderViewActivty.class);
                     intent.putExtra("vhcId", selectVehicle.getId());
                     UtilData.vhcOrderId = selectVehicle.getId();
@@ -3051,27 +3043,27 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 图库
             Button tukuBtn = (Button) infoWindow.findViewById(R.id.button_tuku);
             tukuBtn.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
-                    Intent inxxx = new Intent(getActivity(), cn.lantaria.layout.VhcPhotosActivity.class);
-                    inxxx.putExtra("vhcId", selectVehicle.getId());
-                    inxxx.putExtra("vhcGprs", selectVehicle.getGprs());
-                    inxxx.putExtra("vhcName", selectVehicle.getName());
-                    getActivity().startActivityForResult(inxxx, 10002);
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), cn.lantaria.layout.VhcPhotosActivity.class);
+                    intent.putExtra("vhcId", selectVehicle.getId());
+                    intent.putExtra("vhcGprs", selectVehicle.getGprs());
+                    intent.putExtra("vhcName", selectVehicle.getName());
+                    getActivity().startActivityForResult(intent, 10002);
                 }
             });
 
             // OBD
             Button obdBtn = (Button) infoWindow.findViewById(R.id.button_obd);
             obdBtn.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Only mobileId 251 opens the OBD view directly. Every other device goes
                     // through loadOBDBySheBei().
                     if (selectVehicle.getMobileId() == 251) {
                         System.out.println("vid是==" + selectVehicle.getId());
                         System.out.println("MobileId==" + selectVehicle.getMobileId());
-                        Intent inxxx = new Intent(getActivity(), OBDViewActivity.class);
-                        inxxx.putExtra("vhcId", selectVehicle.getId() + "");
-                        getActivity().startActivity(inxxx);
+                        Intent intent = new Intent(getActivity(), OBDViewActivity.class);
+                        intent.putExtra("vhcId", selectVehicle.getId() + "");
+                        getActivity().startActivity(intent);
                     } else {
                         loadOBDBySheBei();
                     }
@@ -3081,7 +3073,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 导航
             Button daohangBtn = (Button) infoWindow.findViewById(R.id.button_daohang);
             daohangBtn.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // isok is set before the position check, so it stays true even when the
                     // "locating" toast is shown instead.
                     isok = true;
@@ -3135,7 +3127,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 视频
             shipin = (Button) infoWindow.findViewById(R.id.button_shipin);
             shipin.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ShiPinActivity.class);
                     intent.putExtra("vehiclegprs", selectVehicle.getGprs());
                     context.startActivity(intent);
@@ -3145,7 +3137,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 追踪
             button_zhuizong = (Button) infoWindow.findViewById(R.id.button_zhuizong);
             button_zhuizong.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // State 0 means follow is off. Any other value makes the button cancel.
                     if (ZHUIZONG_STATE == 0) {
                         openZhuiZong();
@@ -3158,7 +3150,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 街景
             Button jiejingBtn = (Button) infoWindow.findViewById(R.id.button_jiejing);
             jiejingBtn.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), BaiDuJieJingActivity.class);
                     intent.putExtra("lat", selectVehicle.getLat() + selectVehicle.getLat_xz());
                     intent.putExtra("lng", selectVehicle.getLng() + selectVehicle.getLng_xz());
@@ -3170,7 +3162,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // 呼叫
             Button hujiaoBtn = (Button) infoWindow.findViewById(R.id.button_hujiao);
             hujiaoBtn.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Whitespace-only numbers count as empty. ACTION_CALL dials at once and needs
                     // the CALL_PHONE permission.
                     if (selectVehicle.getPhone() == null || selectVehicle.getPhone().trim().equals("")) {
@@ -3185,9 +3177,9 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             Button shezhiBtn = (Button) infoWindow.findViewById(R.id.button_shezhi);
             shezhiBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent inxxx = new Intent(getActivity(), SheZhiQiPaoActivity.class);
-                    inxxx.putExtra("userSetting", userSetting);
-                    getActivity().startActivityForResult(inxxx, 10000);
+                    Intent intent = new Intent(getActivity(), SheZhiQiPaoActivity.class);
+                    intent.putExtra("userSetting", userSetting);
+                    getActivity().startActivityForResult(intent, 10000);
                 }
             });
 
@@ -3284,10 +3276,9 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
     /** 拍照或相册返回 */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         // Only RESULT_OK is handled, so a cancelled camera or gallery return does nothing and
         // shows no toast.
-        if (resultCode == getActivity().RESULT_OK)
+        if (resultCode == Activity.RESULT_OK)
 
         {
             String filePath = null;
@@ -3295,16 +3286,16 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
             // The camera result is not read from the intent. The image is fetched from
             // CameraUtil's path under the name "lantaria.JPEG". A null or missing file shows a toast
             // and uploads nothing.
-            case 100: // 相机返回
+            case REQEST_CODE_CAMERA: // 相机返回
                 filePath = DownShowDialog.getImage(CameraUtil.getRealFilePath(), "lantaria.JPEG");
                 if (filePath == null || !(new File(filePath)).exists()) {
                     UpdateUi.showToast(getActivity(), "提示:没有找到图片");
                     return;
                 } else {
-                    method(filePath);
+                    uploadImage(filePath);
                 }
                 break;
-            case 101:// 相册返回
+            case REQEST_CODE_ALBUM:// 相册返回
                 // A gallery return with null data is ignored without a toast.
                 if (data != null) {
                     Uri uri = data.getData();
@@ -3316,8 +3307,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
                             // An empty path skips getImage. It then fails the exists() check below
                             // and shows the toast.
                             if (!filePath.equals("")) {
-                                String lantaria = "lantaria.JPEG";
-                                filePath = DownShowDialog.getImage(filePath, lantaria);
+                                filePath = DownShowDialog.getImage(filePath, "lantaria.JPEG");
                             }
                         }
                     } catch (Exception e) {
@@ -3327,7 +3317,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
                         UpdateUi.showToast(getActivity(), "提示:没有找到图片");
                         return;
                     } else {
-                        method(filePath);
+                        uploadImage(filePath);
                     }
                 }
                 break;
@@ -3343,7 +3333,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
      * reused for later uploads. It is shown after the request is queued, and both callbacks
      * dismiss it.
      */
-    private void method(String filePath) {
+    private void uploadImage(String filePath) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("imei", selectVehicle.getGprs());
         params.addBodyParameter("mobile", selectVehicle.getMobile());
@@ -3365,7 +3355,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     /** 提交上传请求 */
     private void visitMethod(String url, RequestParams params) {
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
-            @Override public void onFailure(HttpException arg0, String arg1) {
+            @Override public void onFailure(HttpException error, String msg) {
 
                 ToastUtils.show(context, "请求失败");
                 if (dialog != null) {
@@ -3481,14 +3471,10 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 	@Override
 	public void onCameraChangeFinish(CameraPosition position) {
 		centerlatlnt = position.target;// 屏幕中心点
-		// The screen point (0, height) is the bottom-left corner, whatever the field name says.
-		lefttoplatlnt = aMap.getProjection().fromScreenLocation(
+		leftbottomlatlnt = aMap.getProjection().fromScreenLocation(
 				new Point(0, mapView.getHeight()));// 左下角坐标
 		maxzoom = position.zoom;// 获取缩放级别
 		getRigion();// 获取屏幕四个顶点的经纬度(屏幕右上和左下已经够了)
-		if (!EXData.dianjiflag) {
-			boolean touchflag = EXData.touchflag;
-		}
 		// dianjiflag is cleared after every finished camera change, so it covers only one move.
 		EXData.dianjiflag = false;
 	}
@@ -3615,10 +3601,10 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 								// Example: bounds lat 30–31 and lng 120–121 with a stored point of
 								// 31.2, 120.5 recenters the map. If no position is stored yet, the
 								// map does not move.
-								if (movelatlngs1.get(vhcId) != null
-										&& (!(movelatlngs1.get(vhcId).latitude < rightlat
-												&& movelatlngs1.get(vhcId).latitude > leftlat
-												&& movelatlngs1.get(vhcId).longitude < rightlng && movelatlngs1
+								if (lastLatlngs.get(vhcId) != null
+										&& (!(lastLatlngs.get(vhcId).latitude < rightlat
+												&& lastLatlngs.get(vhcId).latitude > leftlat
+												&& lastLatlngs.get(vhcId).longitude < rightlng && lastLatlngs
 												.get(vhcId).longitude > leftlng))) {
 									aMap.animateCamera(CameraUpdateFactory
 											.changeLatLng(markerOptions
@@ -3632,10 +3618,10 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 							}
 							isshuaxin = false;
 						} else {
-							if (movelatlngs1.get(vhcId) != null
-									&& (!(movelatlngs1.get(vhcId).latitude < rightlat
-											&& movelatlngs1.get(vhcId).latitude > leftlat
-											&& movelatlngs1.get(vhcId).longitude < rightlng && movelatlngs1
+							if (lastLatlngs.get(vhcId) != null
+									&& (!(lastLatlngs.get(vhcId).latitude < rightlat
+											&& lastLatlngs.get(vhcId).latitude > leftlat
+											&& lastLatlngs.get(vhcId).longitude < rightlng && lastLatlngs
 											.get(vhcId).longitude > leftlng))) {
 								aMap.animateCamera(CameraUpdateFactory
 										.changeLatLng(markerOptions
@@ -3645,7 +3631,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 						// The new position is stored only after the test, so the next call
 						// compares against this one. The rectangle test assumes leftlng is less
 						// than rightlng.
-						movelatlngs1.put(vhcId, markerOptions.getPosition());
+						lastLatlngs.put(vhcId, markerOptions.getPosition());
 					}
 
 					// 弹出vehicle信息框
@@ -3669,18 +3655,18 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 	 */
 	public void showBiaoZhuInfo(final int markerId) {
 		// The old marker is removed first, so each label has only one marker on the map.
-		Marker obj = EXData.biaozhu_marker_map.get("" + markerId);
-		if (obj != null) {
-			obj.remove();
+		Marker bzMarker = EXData.biaozhu_marker_map.get("" + markerId);
+		if (bzMarker != null) {
+			bzMarker.remove();
 		}
 		// biaozhu_map must hold markerId, because mk.getId() is read below.
 		MapMarker mk = EXData.biaozhu_map.get("" + markerId);
-		obj = EXMapTool.addMarkerForMarker(getActivity(), aMap, mk);
+		bzMarker = EXMapTool.addMarkerForMarker(getActivity(), aMap, mk);
 		// The new marker is stored under mk's own id, not under markerId.
-		EXData.biaozhu_marker_map.put("" + mk.getId(), obj);
-		aMap.animateCamera(CameraUpdateFactory.changeLatLng(obj.getPosition()));
+		EXData.biaozhu_marker_map.put("" + mk.getId(), bzMarker);
+		aMap.animateCamera(CameraUpdateFactory.changeLatLng(bzMarker.getPosition()));
 		Log.i("gghh1u05==", "gghh1u05");
-		obj.showInfoWindow();
+		bzMarker.showInfoWindow();
 	}
 
 	/*
@@ -3753,19 +3739,19 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 			shefang.setVhcId(selectVehicle.getId());
 			shefang.setDis(distance);
 			// The circle center is the reported position plus its lat_xz/lng_xz offset.
-			shefang.setLat((double) (selectVehicle.getLat() + selectVehicle
-					.getLat_xz()));
-			shefang.setLng((double) (selectVehicle.getLng() + selectVehicle
-					.getLng_xz()));
+			shefang.setLat(selectVehicle.getLat() + selectVehicle
+					.getLat_xz());
+			shefang.setLng(selectVehicle.getLng() + selectVehicle
+					.getLng_xz());
 			EXData.shefangVehicle.add(shefang);
 			EXData.shefangVhcId.add(selectVehicle.getId());
 		} else {
 			shefang.setVhcId(selectVehicle.getId());
 			shefang.setDis(distance);
-			shefang.setLat((double) (selectVehicle.getLat() + selectVehicle
-					.getLat_xz()));
-			shefang.setLng((double) (selectVehicle.getLng() + selectVehicle
-					.getLng_xz()));
+			shefang.setLat(selectVehicle.getLat() + selectVehicle
+					.getLat_xz());
+			shefang.setLng(selectVehicle.getLng() + selectVehicle
+					.getLng_xz());
 			EXData.shefangVehicle.add(shefang);
 			EXData.shefangVhcId.add(selectVehicle.getId());
 		}
@@ -3902,8 +3888,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
       }
       //如果运动的车标信息窗口会打开，关闭此窗口
       try {
-        Collection<SmoothMoveMarker> markers2 = movemarks.values();
-        for (SmoothMoveMarker m : markers2) {
+        Collection<SmoothMoveMarker> moveMarkers = movemarks.values();
+        for (SmoothMoveMarker m : moveMarkers) {
           m.getMarker().hideInfoWindow();
         }
       } catch (Exception e) {
@@ -3930,7 +3916,6 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
               @Override
               public void run() {
                 MarkerOptions options = EXMapTool.addVhcMarker(getActivity(), aMap, selectVehicle, userSetting.getShowSheBeiName());
-                Marker m = EXData.shebei_marker_map.get(selectVehicle.getId() + "");
                 Log.i("ceshibb66t55==","ceshibb66t55=="+selectVehicle.getId()+","+selectVehicle.getName());
                 UpdateMark(options,null, selectVehicle);
               }
@@ -3948,7 +3933,6 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
                   }
                   if (i < EXData.shebei_marker_map.size()) {
                     MarkerOptions options = EXMapTool.addVhcMarker(act, aMap, vhc, userSetting.getShowSheBeiName());
-                    Marker m = EXData.shebei_marker_map.get(vhc.getId() + "");
                     Log.i("ceshibb66t66==","ceshibb66t66==="+vhc.getId()+","+vhc.getName());
                     UpdateMark(options,null, vhc);
                     i++;
@@ -4092,12 +4076,12 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     String url = "http://" + UtilData.address + ":89/gpsonline/NBAPI";
     HttpUtils http = new HttpUtils();
     RequestParams params = new RequestParams();
-    params.addBodyParameter("version", EXData.version + "".trim());
-    params.addBodyParameter("method", "deleteMarker".trim());
-    params.addBodyParameter("uid", EXData.uid + "".trim());
-    params.addBodyParameter("key", EXData.key + "".trim());
-    params.addBodyParameter("gid", mapmarker.getGid()+"".trim());
-    params.addBodyParameter("mid", mapmarker.getId()+"".trim());
+    params.addBodyParameter("version", EXData.version + "");
+    params.addBodyParameter("method", "deleteMarker");
+    params.addBodyParameter("uid", EXData.uid + "");
+    params.addBodyParameter("key", EXData.key + "");
+    params.addBodyParameter("gid", mapmarker.getGid()+"");
+    params.addBodyParameter("mid", mapmarker.getId()+"");
     http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
       public void onFailure(HttpException ex, String errorMsg) {
         dialog.dismiss();
@@ -4105,20 +4089,20 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 
       public void onSuccess(ResponseInfo<String> responseInfo) {
         dialog.dismiss();
-        String collectInfo1 = responseInfo.result;
-        if (collectInfo1 != null) {
-          JSONObject json = HelpUtil.getJSONObject(collectInfo1);
+        String result = responseInfo.result;
+        if (result != null) {
+          JSONObject json = HelpUtil.getJSONObject(result);
           try {
             if (json.getBoolean("success")) {
               dialog.hide();
-              Marker marker1 = EXData.biaozhu_marker_map.get(mapmarker.getId()+"");
-              if (marker1 != null) {
-                marker1.remove();
+              Marker bzMarker = EXData.biaozhu_marker_map.get(mapmarker.getId()+"");
+              if (bzMarker != null) {
+                bzMarker.remove();
               }
               for (MarkerGroup markerGroup : EXData.biaozhu_tree_data) {
                 if (markerGroup.getId().intValue() == mapmarker.getGid().intValue()) {
-                  MapMarker obj = EXData.biaozhu_map.get(mapmarker.getId()+"");
-                  markerGroup.getList().remove(obj);
+                  MapMarker storedMarker = EXData.biaozhu_map.get(mapmarker.getId()+"");
+                  markerGroup.getList().remove(storedMarker);
                 }
               }
               EXData.biaozhu_map.remove(mapmarker.getId()+"");
@@ -4165,14 +4149,14 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     ok.setOnClickListener(this);
     cancel.setOnClickListener(this);
     TextView tv_t = (TextView) window.findViewById(R.id.show_message_name);
-    tv_t.setText(title.toString());
+    tv_t.setText(title);
     TextView tm = (TextView) window.findViewById(R.id.show_message_content);
-    tm.setText(msg.toString());
+    tm.setText(msg);
   }
   @SuppressLint("NewApi")
-  public void openDaoHang(Boolean t, Double xx, Double yy) {
+  public void openDaoHang(Boolean t, Double lat, Double lng) {
     if (EXData.dangqianLatLng != null) {
-      launchNavigator(EXData.dangqianLatLng, xx, yy);
+      launchNavigator(EXData.dangqianLatLng, lat, lng);
     } else {
       String infoDW = getResources().getString(R.string.dingweipower);
       Toast.makeText(getActivity(), infoDW, Toast.LENGTH_SHORT).show();
@@ -4183,8 +4167,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     Drawable img_on = getResources().getDrawable(com.amap.api.navi.R.drawable.amap_navi_shape_button_start_navi);
     img_on.setBounds(0, 0,img_on.getMinimumWidth(), img_on.getMinimumHeight());
     button_zhuizong.setCompoundDrawables(null, img_on, null, null);
-    String infoBukeyong = getResources().getString(R.string.zhuizongkaiqi);
-    Toast.makeText(getActivity(), infoBukeyong, Toast.LENGTH_SHORT).show();
+    String infoKaiQi = getResources().getString(R.string.zhuizongkaiqi);
+    Toast.makeText(getActivity(), infoKaiQi, Toast.LENGTH_SHORT).show();
     UserDis();
   }
   public void UserDis(){
@@ -4212,8 +4196,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
   public void cancelZhuiZong() {
     ZHUIZONG_STATE=0;
     //移除所有标注
-    for (Marker marker1:ZHUIZONG_Marker) {
-      marker1.remove();
+    for (Marker zzMarker:ZHUIZONG_Marker) {
+      zzMarker.remove();
     }
     //移除所有线条
     for (Polyline line:ZHUIZONG_Line) {
@@ -4229,8 +4213,8 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
     // 将标注队列中的元素置空
     ZHUIZONG_Marker.clear();
 
-    String infoBukeyong = getResources().getString(R.string.zhuizongguanbi);
-    Toast.makeText(getActivity(), infoBukeyong, Toast.LENGTH_SHORT).show();
+    String infoGuanBi = getResources().getString(R.string.zhuizongguanbi);
+    Toast.makeText(getActivity(), infoGuanBi, Toast.LENGTH_SHORT).show();
 
     julibtnlinear.setVisibility(View.GONE);
     shebeifenyebtnlinear.setVisibility(View.VISIBLE);
@@ -4258,9 +4242,9 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
       public void onFailure(HttpException ex, String errorMsg) {
       }
       public void onSuccess(ResponseInfo<String> responseInfo) {
-        String collectInfo1 = responseInfo.result;
-        if (collectInfo1 != null) {
-          JSONObject json = HelpUtil.getJSONObject(collectInfo1);
+        String result = responseInfo.result;
+        if (result != null) {
+          JSONObject json = HelpUtil.getJSONObject(result);
           try {
             if (json.getBoolean("success")) {
               JSONArray OBDArray = json.getJSONArray("data");
@@ -4524,12 +4508,10 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 				System.out.println("" + (selectVehicle.getLng().floatValue() + selectVehicle.getLng_xz().floatValue()));
                 params.addBodyParameter("lat", "" + (selectVehicle.getLat().floatValue()+selectVehicle.getLat_xz().floatValue()));
 				System.out.println(""+ (selectVehicle.getLat().floatValue()+selectVehicle.getLat_xz().floatValue()));
-                LatLng ll = new LatLng(selectVehicle.getLat().floatValue()+selectVehicle.getLat_xz().floatValue(),selectVehicle.getLng().floatValue()+selectVehicle.getLng_xz().floatValue());
 
             }else if(aMap.getCameraPosition()!= null && MapAbout.isOnMapmarker(aMap, aMap.getCameraPosition().target) ){
                 params.addBodyParameter("lng",""+ aMap.getCameraPosition().target.longitude);
                 params.addBodyParameter("lat",""+ aMap.getCameraPosition().target.latitude);
-                LatLng ll = aMap.getCameraPosition().target;
             }else if(aMap.getCameraPosition() !=null){
 
 				params.addBodyParameter("lng", ""
@@ -4896,17 +4878,15 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 	 * 
 	 * @param oldPoint
 	 *            参考点
-	 * @param newPoint
+	 * @param vhc
 	 *            车辆
 	 * @return
 	 */
-	public float juli(LatLng oldPoint, Vehicle newPoint) {
-		float juliangfloat = 0;
+	public float juli(LatLng oldPoint, Vehicle vhc) {
 		LatLng point = new LatLng(
-				newPoint.getLat().floatValue(),
-				newPoint.getLng().floatValue());
-		juliangfloat = AMapUtils.calculateLineDistance(point, oldPoint);
-		juliDistance = juliangfloat;
+				vhc.getLat().floatValue(),
+				vhc.getLng().floatValue());
+		juliDistance = AMapUtils.calculateLineDistance(point, oldPoint);
 		return juliDistance;
 	}
 
@@ -4925,13 +4905,13 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 		@Override
 		public Object getItem(int position) {
 			// Returns the vehicle name, or an empty string when there is no filtered data.
-			String vhc = "";
+			String name = "";
 			if (mFilterData != null && mFilterData.size() > 0) {
-				vhc = mFilterData.get(position).getName();
+				name = mFilterData.get(position).getName();
 
 			}
 
-			return vhc;
+			return name;
 		}
 
 		@Override
