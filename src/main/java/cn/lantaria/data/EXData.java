@@ -123,7 +123,7 @@ public class EXData {
 	public static Integer overdaycar = 0;
 	//车辆树的组
 	public static ArrayList<Group> shebei_tree_data = new ArrayList<Group>();
-	public static ArrayList<Group> getShebei_tree_datagroup = new ArrayList<Group>();
+	public static ArrayList<Group> shebei_tree_datagroup = new ArrayList<Group>();
 	//车辆数据
 	public static Map<String, Vehicle> shebei_map = new HashMap<String, Vehicle>();
 	//车辆的图标
@@ -468,40 +468,38 @@ public class EXData {
 	public static  Vehicle jsonObjToTrack(JSONObject obj,Integer kind,String type){
 		// Builds a new playback point rather than updating shebei_map; the name field carries the
 		// type argument.
-		JSONObject jgpss;
 		Vehicle m = null;
 		try{
-		jgpss = obj;
 		// A required key missing from the JSON throws JSONException after this point, and the
 		// partially filled point is still returned.
 		m = new Vehicle();
 		m.setName(type);
 		int av = HelpUtil.convertIntKey(obj, "av", 0);
 				m.setAv(av);
-		m.setDirect(jgpss.getInt("dir"));
-		m.setGpstime(jgpss.getString("gpst"));
-		Double lat = jgpss.getDouble("lat");
-		m.setLat_xz(Double.valueOf(jgpss.getDouble("lat_xz")).floatValue());
+		m.setDirect(obj.getInt("dir"));
+		m.setGpstime(obj.getString("gpst"));
+		Double lat = obj.getDouble("lat");
+		m.setLat_xz((float) obj.getDouble("lat_xz"));
 		m.setLat(lat.floatValue());
-		Double lng_xz=jgpss.getDouble("lng_xz");
-		Double lng = jgpss.getDouble("lng");
+		Double lng_xz=obj.getDouble("lng_xz");
+		Double lng = obj.getDouble("lng");
 		m.setLng_xz(lng_xz.floatValue());
 		m.setLng(lng.floatValue());
-		m.setInfo(jgpss.getString("posinfo"));
-		m.setRecvtime(jgpss.getString("recvt"));
-		m.setState(jgpss.getString("state"));
+		m.setInfo(obj.getString("posinfo"));
+		m.setRecvtime(obj.getString("recvt"));
+		m.setState(obj.getString("state"));
 		// temp, veo and totaldistance arrive as strings and are parsed with Float.valueOf.
-		m.setTemp(Float.valueOf(jgpss.getString("temp")));
-		m.setOil(jgpss.getDouble("oil"));
-		m.setSpeed(Float.valueOf(jgpss.getString("veo")));
-		m.setTotalDistance(Float.valueOf(jgpss.getString("totaldistance")));
-		m.setId(jgpss.getInt("id"));
+		m.setTemp(Float.valueOf(obj.getString("temp")));
+		m.setOil(obj.getDouble("oil"));
+		m.setSpeed(Float.valueOf(obj.getString("veo")));
+		m.setTotalDistance(Float.valueOf(obj.getString("totaldistance")));
+		m.setId(obj.getInt("id"));
 		//模拟量1 oil1 oil2 
-		double oil1 = HelpUtil.convertDoubleKey(jgpss, "oil1");
-		double oil2 = HelpUtil.convertDoubleKey(jgpss, "oil2");
+		double oil1 = HelpUtil.convertDoubleKey(obj, "oil1");
+		double oil2 = HelpUtil.convertDoubleKey(obj, "oil2");
 		m.setOil1(oil1);
 		m.setOil2(oil2);
-		int icon = HelpUtil.convertIntKey(jgpss, "icon", 0);
+		int icon = HelpUtil.convertIntKey(obj, "icon", 0);
 		m.setIcon(icon);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -559,7 +557,7 @@ public class EXData {
 		// soonovertimeboo flag on the application. Needs GlobalApplication already created.
 		parks.clear();
 		shebei_tree_data.clear();
-		getShebei_tree_datagroup.clear();
+		shebei_tree_datagroup.clear();
 		shebei_map.clear();
 		shebei_marker_map.clear();
 

@@ -30,38 +30,38 @@ public class ErrorTypeShow {
 	 * Returns "" for any code outside 0 to 14, so callers cannot tell an unknown code from an
 	 * empty message.
 	 */
-	public static String showErrorType(Activity thisObj,int errorType) {
+	public static String showErrorType(Activity activity,int errorType) {
 		String error = "";
 		if (errorType == ERROR_SYSTEM) {
-			error = thisObj.getResources().getString(R.string.SYS_FAIL);
+			error = activity.getResources().getString(R.string.SYS_FAIL);
 		} else if (errorType == ERROR_METHOD) {
-			error = thisObj.getResources().getString(R.string.fangfamingbucunzai);
+			error = activity.getResources().getString(R.string.fangfamingbucunzai);
 		}else if (errorType == ERROR_VERSION) {
-			error = thisObj.getResources().getString(R.string.banbenhaobucunzai);
+			error = activity.getResources().getString(R.string.banbenhaobucunzai);
 		}else if(errorType==ERROR_PARAMNOTNULL){
-			error =thisObj.getResources().getString(R.string.canshubunengweikong);
+			error =activity.getResources().getString(R.string.canshubunengweikong);
 		}else if(errorType==ERROR_PARAMFORMAT){
-			error = thisObj.getResources().getString(R.string.fangfamingbucunzai);
+			error = activity.getResources().getString(R.string.fangfamingbucunzai);
 		}else if(errorType==ERROR_PASS){
-			error = thisObj.getResources().getString(R.string.nameOrPassError);
+			error = activity.getResources().getString(R.string.nameOrPassError);
 		}else if(errorType==ERROR_RIGHT){
-			error = thisObj.getResources().getString(R.string.shouquanmawuxiao);
+			error = activity.getResources().getString(R.string.shouquanmawuxiao);
 		}else if(errorType==ERROR_OVERHOURMAXNUM){
-			error = thisObj.getResources().getString(R.string.chaoguoyixiaoshi);
+			error = activity.getResources().getString(R.string.chaoguoyixiaoshi);
 		}else if(errorType==ERROR_BTIMEOVERETIME){
-			error = thisObj.getResources().getString(R.string.qishidayujiehsou);
+			error = activity.getResources().getString(R.string.qishidayujiehsou);
 		}else if(errorType==ERROR_PERMISSION){
-			error = thisObj.getResources().getString(R.string.wuquanxian);
+			error = activity.getResources().getString(R.string.wuquanxian);
 		}else if(errorType==ERROR_MOBILE_PERMISSION){
-			error = thisObj.getResources().getString(R.string.mobileNoPermission);
+			error = activity.getResources().getString(R.string.mobileNoPermission);
 		}else if(errorType==ERROR_USER_DISABLE){
-			error = thisObj.getResources().getString(R.string.userStopped);
+			error = activity.getResources().getString(R.string.userStopped);
 		}else if(errorType==ERROR_SYSTEMADMIN_DISABLE){
-			error = thisObj.getResources().getString(R.string.xitongguanliyuanjinyong);
+			error = activity.getResources().getString(R.string.xitongguanliyuanjinyong);
 		}else if(errorType==ERROR_USER_EXPIRED){
-			error = thisObj.getResources().getString(R.string.yonghuyiguoqi);
+			error = activity.getResources().getString(R.string.yonghuyiguoqi);
 		}else if(errorType==ERROR_NOT_OPENED){
-			error = thisObj.getResources().getString(R.string.weikaitong);
+			error = activity.getResources().getString(R.string.weikaitong);
 		}
 		return error;
 	}

@@ -100,9 +100,9 @@ public class EXTabFenZuFm extends Fragment {
 		childData.clear();
 		for (Group g : EXData.shebei_tree_data) {
 			List<Map<String, String>> children = new ArrayList<Map<String, String>>();
-			// 组内车辆在 getShebei_tree_datagroup 里（同 id 取最后加载的一份）
+			// 组内车辆在 shebei_tree_datagroup 里（同 id 取最后加载的一份）
 			Group full = g;
-			for (Group d : EXData.getShebei_tree_datagroup) {
+			for (Group d : EXData.shebei_tree_datagroup) {
 				if (d.getId().equals(g.getId())) {
 					full = d;
 				}

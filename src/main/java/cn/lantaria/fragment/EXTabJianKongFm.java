@@ -1861,7 +1861,7 @@ public class EXTabJianKongFm extends Fragment implements AMap.OnMapLoadedListene
 													}
 													EXData.shebei_tree_data
 															.add(group);
-													EXData.getShebei_tree_datagroup
+													EXData.shebei_tree_datagroup
 															.add(groupWithVhcs);
 												}
 												if (null != dialog) {
