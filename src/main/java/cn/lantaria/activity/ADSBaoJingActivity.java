@@ -75,7 +75,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
     GridView gridView;
     private Context context;
     public static final String YYYYMMDDHHMMSS = "yyyy-MM-dd HH:mm:ss";
-    ADSBaoJingAdapter ADSBaoJingAdapter;
+    ADSBaoJingAdapter adsBaoJingAdapter;
     private List<ADSBJData> ADSBJDatas;
     LinearLayout bili;
     private OBDTreeAdapter adapter = null;
@@ -83,7 +83,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
     private Dialog dialog;
     private Integer days = 0;
     private TextView rightBtn;
-    private int REQUEST_REGION_PICK = 5;
+    private int REQUEST_VEHICLE_PICK = 5;
     private String vhcIds;
     private int obdpage = 1; //当前分页页码
     private int obdrow = 10;  //每页加载数
@@ -341,11 +341,11 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
             }
         });
         // loadReportDistance must run after the list adapter is created, because it and its
-        // success callback call ADSBaoJingAdapter.notifyDataSetChanged(). loadTongJiTu's callback
+        // success callback call adsBaoJingAdapter.notifyDataSetChanged(). loadTongJiTu's callback
         // does not use that adapter, so it can start earlier.
         loadTongJiTu();
-        ADSBaoJingAdapter = new ADSBaoJingAdapter(context, ADSBJDatas);
-        listview.setAdapter(ADSBaoJingAdapter);
+        adsBaoJingAdapter = new ADSBaoJingAdapter(context, ADSBJDatas);
+        listview.setAdapter(adsBaoJingAdapter);
 
 
         loadReportDistance();
@@ -361,7 +361,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
         // Cleared first so a reload replaces the rows instead of appending to them; the list view
         // is told at once, so no old row stays on screen when the answer brings none.
         ADSBJDatas.clear();
-        ADSBaoJingAdapter.notifyDataSetChanged();
+        adsBaoJingAdapter.notifyDataSetChanged();
         Log.i("打印", vhcIds.split(",").length + "");
         if (obdpage == 1) {
             dialog = UpdateUi.createLoadingDialog(context, "正在处理数据,请稍候…");
@@ -424,7 +424,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
 
                                 ADSBJDatas.add(vhc);
                             }
-                            ADSBaoJingAdapter.notifyDataSetChanged();
+                            adsBaoJingAdapter.notifyDataSetChanged();
                         }
 
                     } catch (Exception e) {
@@ -605,7 +605,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
         float aFloat = 0;
 
         if (quarterly > 0) {
-            aFloat = new Float(doubleFormat(quarterly * quarterlyData * 100));
+            aFloat = (float) doubleFormat(quarterly * quarterlyData * 100);
         }
 
         return aFloat;
@@ -631,7 +631,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
 
         long days = 0;
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(YYYYMMDDHHMMSS);
 
         try {
             Date date1 = format.parse(d1);
@@ -642,11 +642,6 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
 
             days = diff / (1000 * 60 * 60 * 24);
 
-            long hours = diff / 1000 % (24 * 60 * 60) / (60 * 60);
-
-            long minutes = diff / 1000 % (24 * 60 * 60) % (60 * 60) / 60;
-
-            long secondss = diff / 1000 % (24 * 60 * 60) % (60 * 60) % 60 / 60;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -660,7 +655,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
      */
     public static String todaysCalendar(int type, int cycle) {
         Date dt = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(YYYYMMDDHHMMSS);
         String now_date_str = sdf.format(dt);
         System.out.println("当前日期" + now_date_str);
         Calendar calendar = Calendar.getInstance();
@@ -669,7 +664,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
         if (type == 0) {
             return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         } else {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+            return new SimpleDateFormat(YYYYMMDDHHMMSS).format(calendar.getTime());
         }
     }
 
@@ -692,9 +687,9 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
         if (view.getId() == R.id.rightBtn) {
             Intent intent = new Intent();
             intent.setClass(this, XuancheActivity.class);
-            // REQUEST_REGION_PICK tags this launch so onActivityResult can recognize the picker's
+            // REQUEST_VEHICLE_PICK tags this launch so onActivityResult can recognize the picker's
             // answer.
-            startActivityForResult(intent, REQUEST_REGION_PICK);
+            startActivityForResult(intent, REQUEST_VEHICLE_PICK);
         }
     }
 
@@ -703,13 +698,13 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 is accepted, not RESULT_OK (which is -1), so the picker must finish
         // with setResult(1, ...).
-        if (requestCode == REQUEST_REGION_PICK && resultCode == 1) {
+        if (requestCode == REQUEST_VEHICLE_PICK && resultCode == 1) {
             System.out.println("回调了");
             // vhcIds is replaced before the empty check, so an empty pick empties the row list
             // under the new value (the type results stay).
             vhcIds = data.getStringExtra("vhcIds");
             ADSBJDatas.clear();
-            ADSBaoJingAdapter.notifyDataSetChanged();
+            adsBaoJingAdapter.notifyDataSetChanged();
             obdpage = 1;
 
             if (vhcIds != null && vhcIds.length() > 0) {
