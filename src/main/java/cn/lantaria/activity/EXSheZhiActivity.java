@@ -332,7 +332,7 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 						editText.setSelection(s.length());
 					}
 				}
-				if (s.toString().trim().substring(0).equals(".")) {
+				if (s.toString().trim().equals(".")) {
 					s = "0" + s;
 					editText.setText(s);
 					editText.setSelection(2);
@@ -567,8 +567,7 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 					.updateUserSetting(userSetting,"mapProvider");
 			// A map provider change returns 10003 and closes the screen at once, leaving the
 			// caller to rebuild its map for the new provider.
-			Intent mIntent3 = new Intent();
-			setResult(10003,mIntent3);
+			setResult(10003, new Intent());
 			finish();
 			break;
 		case R.id.baiduBtn:
@@ -577,8 +576,7 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 			UserSettingDB.getInstance(
 					this.getApplicationContext())
 					.updateUserSetting(userSetting,"mapProvider");
-			Intent mIntent4 = new Intent();
-			setResult(10003,mIntent4);
+			setResult(10003, new Intent());
 			finish();
 			break;
 		case R.id.mapClassicrBtn:
@@ -746,16 +744,16 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.rl_qipao:
-			Intent mIntent6 = new Intent(EXSheZhiActivity.this,
+			Intent bubbleIntent = new Intent(EXSheZhiActivity.this,
 					BubbleAcitivty.class);
-			mIntent6.putExtra("userSetting", userSetting);
-			startActivityForResult(mIntent6,10000);
+			bubbleIntent.putExtra("userSetting", userSetting);
+			startActivityForResult(bubbleIntent,10000);
 			break;
 		case R.id.rl_baojing:
-			Intent mIntent7 = new Intent(EXSheZhiActivity.this,
+			Intent baojingIntent = new Intent(EXSheZhiActivity.this,
 					SheZhiBaoJingActivity.class);
-			mIntent7.putExtra("userSetting", userSetting);
-			startActivityForResult(mIntent7,10000);
+			baojingIntent.putExtra("userSetting", userSetting);
+			startActivityForResult(baojingIntent,10000);
 			break;
 		case R.id.youjiabtn:
 			try {
@@ -790,9 +788,9 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.shipinduankoubtn:
 			shipinPortPreferences=getSharedPreferences(EXData.uid+"shipinPort",Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor1 = shipinPortPreferences.edit();
-			editor1.putString("shipinPort",shipinduankoutext.getText().toString());
-			editor1.commit();
+			SharedPreferences.Editor portEditor = shipinPortPreferences.edit();
+			portEditor.putString("shipinPort",shipinduankoutext.getText().toString());
+			portEditor.commit();
 			Toast.makeText(this,"保存成功",Toast.LENGTH_LONG).show();
 			break;
 		default:
@@ -836,10 +834,10 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
      * same 0/1/2 values as the stored mapType.
      */
     public void sendBroadcast(int mapType){
-        Intent mIntent1 = new Intent();
-        mIntent1.setAction("cn.lantaria.map.maptype");
-        mIntent1.putExtra("maptype", mapType);
-        this.sendBroadcast(mIntent1);
+        Intent intent = new Intent();
+        intent.setAction("cn.lantaria.map.maptype");
+        intent.putExtra("maptype", mapType);
+        this.sendBroadcast(intent);
     }
 
 	public void baiduCircles(){

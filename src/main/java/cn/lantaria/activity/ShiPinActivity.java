@@ -239,10 +239,10 @@ public class ShiPinActivity extends Activity implements
     }
 
 
-    public int findHead(byte[] packet, int i, int length) {
-        String str = Utils.bytesToHexString(packet);
-        int count = i * 2 + 6;
-        String strtwo = str.substring(count, str.length());//第一个head后面的所有字符串
+    public int findHead(byte[] packet, int start, int length) {
+        String hex = Utils.bytesToHexString(packet);
+        int hexStart = start * 2 + 6;
+        String strtwo = hex.substring(hexStart, hex.length());//第一个head后面的所有字符串
         int index0 = strtwo.indexOf("");
         int index1 = strtwo.indexOf("");
         int index2 = strtwo.indexOf("");
@@ -255,25 +255,25 @@ public class ShiPinActivity extends Activity implements
         int index9 = strtwo.indexOf("");
         int head = 0;
         if (index0 > -1) {
-            head = index0 + count;
+            head = index0 + hexStart;
         } else if (index1 > -1) {
-            head = index1 + count;
+            head = index1 + hexStart;
         } else if (index2 > -1) {
-            head = index2 + count;
+            head = index2 + hexStart;
         } else if (index3 > -1) {
-            head = index3 + count;
+            head = index3 + hexStart;
         } else if (index4 > -1) {
-            head = index4 + count;
+            head = index4 + hexStart;
         } else if (index5 > -1) {
-            head = index5 + count;
+            head = index5 + hexStart;
         } else if (index6 > -1) {
-            head = index6 + count;
+            head = index6 + hexStart;
         } else if (index7 > -1) {
-            head = index7 + count;
+            head = index7 + hexStart;
         } else if (index8 > -1) {
-            head = index8 + count;
+            head = index8 + hexStart;
         } else if (index9 > -1) {
-            head = index9 + count;
+            head = index9 + hexStart;
         }
         return head / 2;
     }
@@ -355,7 +355,7 @@ public class ShiPinActivity extends Activity implements
                     e.printStackTrace();
                 }
                 final MediaFormat mediaFormat = MediaFormat.createVideoFormat(
-                        "video/avc", 1920, 1088);
+                        "video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
                 if (UseSPSandPPS) {//满足if条件时，添加sps和pps
                     byte[] header_sps = {};
                     byte[] header_pps = {};
@@ -393,7 +393,7 @@ public class ShiPinActivity extends Activity implements
                     e.printStackTrace();
                 }
                 final MediaFormat mediaFormat1 = MediaFormat.createVideoFormat(
-                        "video/avc", 1920, 1088);
+                        "video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
                 if (UseSPSandPPS) {
                     byte[] header_sps = {};
                     byte[] header_pps = {};
@@ -431,7 +431,7 @@ public class ShiPinActivity extends Activity implements
                     e.printStackTrace();
                 }
                 final MediaFormat mediaFormat2 = MediaFormat.createVideoFormat(
-                        "video/avc", 1920, 1088);
+                        "video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
                 if (UseSPSandPPS) {
                     byte[] header_sps = {};
                     byte[] header_pps = {};
@@ -469,7 +469,7 @@ public class ShiPinActivity extends Activity implements
                     e.printStackTrace();
                 }
                 final MediaFormat mediaFormat3 = MediaFormat.createVideoFormat(
-                        "video/avc", 1920, 1088);
+                        "video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
                 if (UseSPSandPPS) {
                     byte[] header_sps = {};
                     byte[] header_pps = {};
@@ -779,7 +779,7 @@ public class ShiPinActivity extends Activity implements
                 //put需要解码的数据
                 inputBuffer.put(bytes, offset, size);
                 //解码
-                mcodec.queueInputBuffer(inputBufferIndex, offset, size, mCount * 30, 0);
+                mcodec.queueInputBuffer(inputBufferIndex, offset, size, mCount * TIME_INTERNAL, 0);
                 mCount++;
             } else {
                 return false;
