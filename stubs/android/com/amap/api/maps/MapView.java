@@ -268,14 +268,13 @@ public class MapView extends FrameLayout {
             content = tv;
         }
         removeInfoHost();
-        final Marker target = m;
         FrameLayout host = new FrameLayout(getContext());
         host.setTag(INFO_WINDOW_TAG);
         host.setContentDescription("info window " + m.getTitle());
         host.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 AMap.OnInfoWindowClickListener l = map.infoWindowClickListener;
-                if (l != null) l.onInfoWindowClick(target);
+                if (l != null) l.onInfoWindowClick(m);
             }
         });
         if (content.getParent() instanceof android.view.ViewGroup)

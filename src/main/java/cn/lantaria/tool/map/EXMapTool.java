@@ -233,10 +233,10 @@ public class EXMapTool {
 
 	/** 与监控页相同的算法（float 相加），位置才能对得上 */
 	private static LatLng vhcLatLng(Vehicle vhc) {
-		return new LatLng(f(vhc.getLat()) + f(vhc.getLat_xz()), f(vhc.getLng()) + f(vhc.getLng_xz()));
+		return new LatLng(floatOf(vhc.getLat()) + floatOf(vhc.getLat_xz()), floatOf(vhc.getLng()) + floatOf(vhc.getLng_xz()));
 	}
 
-	private static float f(Float v) {
+	private static float floatOf(Float v) {
 		return v == null ? 0f : v.floatValue();
 	}
 
